@@ -321,10 +321,11 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             Gson gson = new Gson();
             String jsonRequest = gson.toJson(userInfo);
 
-            String userId = prefManager.getSocialUserId();
+            String userId = prefManager.getUserId();
             String token = prefManager.getToken();
-            // The request goes to a per-user update-me path built from the stored social user id;
-            // for example, id u7 gives COMPLETE_PROFILE_URL followed by u7/update-me.
+            // The request goes to a per-user update-me path built from the user id that
+            // MainActivity stored; for example, id u7 gives COMPLETE_PROFILE_URL followed by
+            // u7/update-me.
             String url = Constants.COMPLETE_PROFILE_URL + userId + "/update-me";
 
             try {

@@ -47,9 +47,7 @@ public class LatestSignUpListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Always reports ten rows whatever the list size, so a list shorter than ten throws
-        // IndexOutOfBoundsException in getView.
-        return 10;
+        return usersList.size();
     }
 
     @Override

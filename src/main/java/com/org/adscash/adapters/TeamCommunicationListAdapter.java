@@ -87,10 +87,12 @@ public class TeamCommunicationListAdapter extends BaseAdapter {
 
         final ViewHolder viewHolder = (ViewHolder) rowView.getTag();
 
-        // Only even positions get set to gray, and odd rows never reset it, so a recycled gray row
-        // can keep its colour at an odd position.
+        // Even positions are gray and odd ones white, so a recycled gray row is reset at an odd
+        // position.
         if (pos % 2 == 0) {
             rowView.setBackgroundColor(context.getResources().getColor(R.color.gray_white));
+        } else {
+            rowView.setBackgroundColor(context.getResources().getColor(R.color.white));
         }
 
         // Fails on a message whose sender info is null.

@@ -33,12 +33,6 @@ public class TrainingVideosListAdapter extends BaseAdapter {
 
     private ArrayList<TrainingVideosPojo.Video> trainingVideosArrayList;
 
-    /**
-     * Shared across all rows and not reset per row, so if extraction throws, the previous row's id
-     * is used for this row's thumbnail.
-     */
-    private String videoId;
-
     class ViewHolder {
         public ImageView imageView, playIcon, share;
         public TextView title;
@@ -95,6 +89,9 @@ public class TrainingVideosListAdapter extends BaseAdapter {
 
         viewHolder.title.setText(trainingVideosArrayList.get(pos).getTitle());
 
+        // Each row starts with no id, so a row whose URL yields none never shows another row's
+        // thumbnail.
+        String videoId = null;
         try {
             // Any failure, such as a malformed URL, a URL with no query, or a null URL, is only
             // logged.

@@ -24,9 +24,11 @@ public class Constants {
 
     /**
      * Every endpoint below is concatenated from this value during static initialisation; the order
-     * matters, since a field declared above it would see null.
+     * matters, since a field declared above it would see null. The system property
+     * adscash.base_url, when set, points the app at another server (the stub backend on this
+     * machine).
      */
-    public static String BASE_URL = "https://api.company.example";
+    public static String BASE_URL = System.getProperty("adscash.base_url", "https://api.company.example");
     public static String LOGIN_URL = BASE_URL + "/auth/local";
     public static String VERIFY_SPONSOR = BASE_URL + "/api/utilities/verify-sponsor";
     public static String VERIFY_USERNAME = BASE_URL + "/api/users/verify-user-name";

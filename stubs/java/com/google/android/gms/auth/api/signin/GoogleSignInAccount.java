@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Google Play services signed-in account: id, display name and e-mail.
+ */
+package com.google.android.gms.auth.api.signin;
+
+public final class GoogleSignInAccount {
+
+    private final String id;
+    private final String displayName;
+    private final String email;
+
+    public GoogleSignInAccount(String id, String displayName, String email) {
+        this.id = id;
+        this.displayName = displayName;
+        this.email = email;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Google Play services status: a code where 0 means success.
+ */
+package com.google.android.gms.common.api;
+
+public final class Status implements Result {
+
+    private final int statusCode;
+
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public boolean isSuccess() {
+        return statusCode == 0;
+    }
+
+    @Override
+    public Status getStatus() {
+        return this;
+    }
+}
