@@ -4,7 +4,6 @@
  */
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -67,12 +66,7 @@ final class Members {
         if (accountId.isEmpty()) {
             return obj("message", "The " + provider + " account id is missing.");
         }
-        Member m = null;
-        for (Member x : s.members.values()) {
-            if (accountId.equals(x.social.get(provider))) {
-                m = x;
-            }
-        }
+        Member m = s.find(x -> accountId.equals(x.social.get(provider)));
         String email = r.t("email");
         if (m == null) {
             m = s.byEmail(email);
@@ -245,7 +239,7 @@ final class Members {
         boolean descending = seg.length > 8 && seg[8].equalsIgnoreCase("DESC");
         boolean wholeTeam = seg.length > 9 && seg[9].equals("-1");
         Map<Member, Integer> team = s.downline(of);
-        Comparator<Member> order = descending ? StubBackend.byJoinDate().reversed() : StubBackend.byJoinDate();
+        Comparator<Member> order = descending ? StubBackend.BY_JOIN_DATE.reversed() : StubBackend.BY_JOIN_DATE;
         List<Member> listed = team.keySet().stream().filter(m -> wholeTeam || team.get(m) == 1).sorted(order)
                 .collect(Collectors.toList());
         List<Object> out = new ArrayList<>();
@@ -285,7 +279,7 @@ final class Members {
      */
     Object latestSignups(Req r) {
         List<Member> all = s.members.values().stream().filter(m -> m != s.root)
-                .sorted(StubBackend.byJoinDate().reversed()).collect(Collectors.toList());
+                .sorted(StubBackend.BY_JOIN_DATE.reversed()).collect(Collectors.toList());
         String flagUrl = s.seed.get("flagUrl").getAsString();
         List<Object> users = new ArrayList<>();
         for (Member m : StubBackend.page(all, r.page(r.t("page")))) {
@@ -390,14 +384,11 @@ final class Members {
         if (!r.t("type").equals("video")) {
             throw new Refusal(400, "type is pdf or video.");
         }
-        JsonArray videos = new JsonArray();
+        List<Object> videos = new ArrayList<>();
         for (JsonElement e : s.seed.getAsJsonArray("videos")) {
             JsonObject video = e.getAsJsonObject();
             if (r.t("subtype").isEmpty() || r.t("subtype").equals(video.get("subtype").getAsString())) {
-                JsonObject shown = new JsonObject();
-                shown.add("title", video.get("title"));
-                shown.add("videoUrl", video.get("videoUrl"));
-                videos.add(shown);
+                videos.add(obj("title", video.get("title").getAsString(), "videoUrl", video.get("videoUrl").getAsString()));
             }
         }
         return obj("videos", videos);

@@ -64,16 +64,10 @@ final class Payments {
         double amount, payout, repurchaseCoins, btc;
     }
 
-    private static final class Commission {
-        final String memberId;
-        final double coins;
-        final Instant at;
+    private record Otp(String code, Instant expires) {
+    }
 
-        Commission(String memberId, double coins, Instant at) {
-            this.memberId = memberId;
-            this.coins = coins;
-            this.at = at;
-        }
+    private record Commission(String memberId, double coins, Instant at) {
     }
 
     private final StubBackend s;
@@ -82,9 +76,8 @@ final class Payments {
     private final Map<String, Withdrawal> withdrawals = new HashMap<>();
     /** Request token to "memberId reqType"; each serves one operation that succeeds. */
     private final Map<String, String> requestTokens = new HashMap<>();
-    /** Member id to its last OTP and when that expires. */
-    private final Map<String, String> otps = new HashMap<>();
-    private final Map<String, Instant> otpExpiry = new HashMap<>();
+    /** Member id to its last OTP, and when that expires. */
+    private final Map<String, Otp> otps = new HashMap<>();
     /** Commission credited, by member. */
     private final List<Commission> commissions = new ArrayList<>();
     private int orders;
@@ -328,8 +321,8 @@ final class Payments {
         int[] days = {Integer.MAX_VALUE, 1, 7, 30, 365};
         for (Commission g : commissions) {
             for (int i = 0; i < days.length; i++) {
-                if (g.memberId.equals(r.me.id) && (i == 0 || StubBackend.within(g.at, days[i]))) {
-                    sums[i] += g.coins;
+                if (g.memberId().equals(r.me.id) && (i == 0 || StubBackend.within(g.at(), days[i]))) {
+                    sums[i] += g.coins();
                 }
             }
         }
@@ -374,14 +367,14 @@ final class Payments {
             return refused("Your account has no e-mail address.");
         }
         String otp = String.format("%06d", s.random.nextInt(1_000_000));
-        otps.put(r.me.id, otp);
-        otpExpiry.put(r.me.id, Instant.now().plus(OTP_LIFE));
+        otps.put(r.me.id, new Otp(otp, Instant.now().plus(OTP_LIFE)));
         StubBackend.log("OTP for " + r.me.email + ": " + otp);
         return obj("error", false, "message", "An OTP has been sent to " + r.me.email + ".");
     }
 
     private boolean validOtp(Member m, String otp) {
-        return !otp.isEmpty() && otp.equals(otps.get(m.id)) && Instant.now().isBefore(otpExpiry.get(m.id));
+        Otp sent = otps.get(m.id);
+        return sent != null && sent.code().equals(otp) && Instant.now().isBefore(sent.expires());
     }
 
     /** email, coins (USD), reqToken (of type transfer), otp: moves USD to that member. {message}. */

@@ -53,6 +53,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -75,7 +77,8 @@ public final class StubBackend {
     /** A member and its ledgers. email is "" for a social account that gave none. */
     static final class Member {
         String id, name, username, password, email = "", mobile, countryName, countryCode, state, avatar, sponsorId;
-        Instant createdAt;
+        /** Transient as Gson, which reads the root member from the seed, reads no Instant. */
+        transient Instant createdAt;
         /** Social provider ("google", "facebook") to the account id there. */
         final Map<String, String> social = new HashMap<>();
         /** USD wallet and CI gold coins. */
@@ -85,25 +88,11 @@ public final class StubBackend {
         int packs;
     }
 
-    interface Handler {
-        Object handle(Req r);
-    }
-
-    private static final class Route {
-        final String method;
-        final Pattern path;
-        final boolean auth;
-        final Handler handler;
-
-        Route(String method, String path, boolean auth, Handler handler) {
-            this.method = method;
-            this.path = Pattern.compile(path);
-            this.auth = auth;
-            this.handler = handler;
-        }
+    private record Route(String method, Pattern path, boolean auth, Function<Req, Object> handler) {
     }
 
     /** A reply other than 200, thrown from a handler. */
+    @SuppressWarnings("serial")
     static final class Refusal extends RuntimeException {
         final int status;
         final Object body;
@@ -193,20 +182,8 @@ public final class StubBackend {
 
     private StubBackend(JsonObject seed) {
         this.seed = seed;
-        JsonObject r = seed.getAsJsonObject("root");
-        root = new Member();
-        root.id = r.get("id").getAsString();
-        root.name = r.get("name").getAsString();
-        root.username = r.get("username").getAsString();
-        root.password = r.get("password").getAsString();
-        root.email = r.get("email").getAsString();
-        root.mobile = r.get("mobile").getAsString();
-        root.countryName = r.get("countryName").getAsString();
-        root.countryCode = r.get("countryCode").getAsString();
-        root.state = r.get("state").getAsString();
-        root.createdAt = Instant.parse(r.get("createdAt").getAsString());
-        root.usd = r.get("usd").getAsDouble();
-        root.goldCoins = r.get("goldCoins").getAsDouble();
+        root = GSON.fromJson(seed.get("root"), Member.class);
+        root.createdAt = Instant.parse(seed.getAsJsonObject("root").get("createdAt").getAsString());
         members.put(root.id, root);
 
         Members m = new Members(this);
@@ -251,8 +228,8 @@ public final class StubBackend {
         route("POST", "/api/withdrawals/cancel-usdwithdrawal", true, p::cancelWithdrawal);
     }
 
-    private void route(String method, String path, boolean auth, Handler handler) {
-        routes.add(new Route(method, path, auth, handler));
+    private void route(String method, String path, boolean auth, Function<Req, Object> handler) {
+        routes.add(new Route(method, Pattern.compile(path), auth, handler));
     }
 
     /**
@@ -307,15 +284,15 @@ public final class StubBackend {
     private Object dispatch(Req r) {
         boolean known = false;
         for (Route route : routes) {
-            Matcher m = route.path.matcher(r.path);
+            Matcher m = route.path().matcher(r.path);
             if (!m.matches()) {
                 continue;
             }
             known = true;
-            if (!route.method.equals(r.method)) {
+            if (!route.method().equals(r.method)) {
                 continue;
             }
-            if (route.auth) {
+            if (route.auth()) {
                 String id = sessions.get(r.bearer);
                 r.me = id == null ? null : members.get(id);
                 if (r.me == null) {
@@ -323,9 +300,9 @@ public final class StubBackend {
                 }
             }
             r.match = m;
-            return route.handler.handle(r);
+            return route.handler().apply(r);
         }
-        throw new Refusal(known ? 405 : 404, "No such endpoint: " + r.method + " " + r.path);
+        throw new Refusal(known ? 405 : 404, r.method + " " + r.path + " is not served here.");
     }
 
     // ---- members ----
@@ -333,8 +310,8 @@ public final class StubBackend {
     /**
      * A new member under the given sponsor. Nothing in this backend can bring USD into a wallet
      * (bitcoin is never received here), so each new member starts with the seed's newMember
-     * grant of USD and CI gold coins; after that its ledgers change only through its own
-     * operations.
+     * grant of USD and CI gold coins; after that its ledgers change only through the operations
+     * here (purchases, transfers, withdrawals, commission).
      */
     Member newMember(String name, String username, String email, Member sponsor) {
         Member m = new Member();
@@ -352,21 +329,15 @@ public final class StubBackend {
     }
 
     Member byUsername(String username) {
-        for (Member m : members.values()) {
-            if (!username.isEmpty() && username.equalsIgnoreCase(m.username)) {
-                return m;
-            }
-        }
-        return null;
+        return find(m -> !username.isEmpty() && username.equalsIgnoreCase(m.username));
     }
 
     Member byEmail(String email) {
-        for (Member m : members.values()) {
-            if (!email.isEmpty() && email.equalsIgnoreCase(m.email)) {
-                return m;
-            }
-        }
-        return null;
+        return find(m -> !email.isEmpty() && email.equalsIgnoreCase(m.email));
+    }
+
+    Member find(Predicate<Member> test) {
+        return members.values().stream().filter(test).findFirst().orElse(null);
     }
 
     String newSession(Member m) {
@@ -426,9 +397,7 @@ public final class StubBackend {
         return all.stream().skip((long) (page - 1) * PAGE_SIZE).limit(PAGE_SIZE).collect(Collectors.toList());
     }
 
-    static Comparator<Member> byJoinDate() {
-        return Comparator.comparing((Member m) -> m.createdAt);
-    }
+    static final Comparator<Member> BY_JOIN_DATE = Comparator.comparing((Member m) -> m.createdAt);
 
     /** An insertion-ordered JSON object from key, value pairs. */
     static Map<String, Object> obj(Object... keyValues) {
