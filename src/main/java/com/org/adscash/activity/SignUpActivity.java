@@ -176,7 +176,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                     password.setError("Please enter your password.");
                 } else if (confirmPassword.getText().toString().trim().length() < 1) {
                     confirmPassword.setError("Please confirm your password");
-                } else if (!confirmPassword.getText().toString().equalsIgnoreCase(password.getText().toString())) {
+                } else if (!confirmPassword.getText().toString().equals(password.getText().toString())) {
                     confirmPassword.setError("Confirm password does not match to password.");
                 } else {
                     registerUser();

@@ -111,6 +111,8 @@ public class MyJsonRequest {
                 return authHeaders(token);
             }
         };
+        // A form's reply is never served from Volley's cache, nor held back behind another one.
+        request.setShouldCache(false);
         send(request, showProgress);
     }
 

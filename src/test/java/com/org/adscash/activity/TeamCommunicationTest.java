@@ -67,7 +67,7 @@ public class TeamCommunicationTest {
         TeamCommunicationAcitivity activity = open(a, "MENU");
         ListView list = activity.findViewById(R.id.teamCommunicationList);
         Spinner spinner = activity.findViewById(R.id.userSpinner);
-        TestBackend.waitUntil(() -> spinner.getAdapter() != null && list.getAdapter().getCount() == 2);
+        TestBackend.waitUntil(() -> spinner.getAdapter() != null && list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("Member " + b[2], spinner.getAdapter().getItem(1));
         // the message row sits below the header row
         list.performItemClick(row(list, 1), 1, 0);
