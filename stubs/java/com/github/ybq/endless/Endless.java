@@ -13,8 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import java.util.List;
-
 public class Endless {
 
     private static final int FOOTER_VIEW_TYPE = -0x656e64;
@@ -118,41 +116,16 @@ public class Endless {
     }
 
     /**
-     * The given adapter's rows, then the footer row while loading. Changes the given adapter
-     * reports are passed on at the same positions.
+     * The given adapter's rows, then the footer row while loading.
      */
     private final class FooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         final RecyclerView.Adapter inner;
 
+        // The app's adapters report their changes with notifyDataSetChanged alone.
         private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(positionStart, itemCount);
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                notifyItemRangeChanged(positionStart, itemCount, payload);
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart, itemCount);
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart, itemCount);
-            }
-
-            @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                 notifyDataSetChanged();
             }
         };
@@ -205,24 +178,6 @@ public class Endless {
                 }
             } else {
                 inner.onBindViewHolder(holder, position);
-            }
-        }
-
-        @SuppressWarnings("unchecked")
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
-            if (holder instanceof FooterHolder) {
-                onBindViewHolder(holder, position);
-            } else {
-                inner.onBindViewHolder(holder, position, payloads);
-            }
-        }
-
-        @SuppressWarnings("unchecked")
-        @Override
-        public void onViewRecycled(RecyclerView.ViewHolder holder) {
-            if (!(holder instanceof FooterHolder)) {
-                inner.onViewRecycled(holder);
             }
         }
     }
