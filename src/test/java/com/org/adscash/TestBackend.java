@@ -3,6 +3,11 @@ package com.org.adscash;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.org.adscash.activity.MainActivity;
+import com.org.adscash.utils.PrefManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -17,6 +22,8 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubBackend;
 
@@ -86,6 +93,24 @@ public final class TestBackend {
             }
         }
         return otp;
+    }
+
+    /** MainActivity opened for the member with the token and login source, once its tabs are set up. */
+    public static MainActivity openMain(String token, String loginSource) {
+        PrefManager prefManager = new PrefManager(RuntimeEnvironment.getApplication());
+        prefManager.setToken(token);
+        prefManager.setLoginSource(loginSource);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.container);
+        waitUntil(() -> pager.getAdapter() != null);
+        return main;
+    }
+
+    /** Selects MainActivity's tab at the position; answers its fragment's view. */
+    public static View tab(MainActivity main, int position) {
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + position).getView();
     }
 
     /** Runs the main looper until the condition holds, as Volley's replies arrive there. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,15 +14,12 @@ import com.org.adscash.activity.MainActivity;
 import com.org.adscash.activity.MyRefferalLinksActivity;
 import com.org.adscash.activity.PresentationActivity;
 import com.org.adscash.activity.WebViewActivity;
-import com.org.adscash.utils.PrefManager;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,15 +36,8 @@ public class DashBoardFragmentTest {
     /** MainActivity for a freshly registered member, on its dashboard tab; answers the tab's view. */
     private View dashboard() throws Exception {
         token = TestBackend.register(TestBackend.uniqueName());
-        PrefManager prefManager = new PrefManager(RuntimeEnvironment.getApplication());
-        prefManager.setToken(token);
-        prefManager.setLoginSource("api");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = main.findViewById(R.id.container);
-        TestBackend.waitUntil(() -> pager.getAdapter() != null);
-        pager.setCurrentItem(0, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":0").getView();
+        main = TestBackend.openMain(token, "api");
+        return TestBackend.tab(main, 0);
     }
 
     @Test

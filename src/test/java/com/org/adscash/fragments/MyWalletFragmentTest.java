@@ -2,11 +2,8 @@ package com.org.adscash.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +11,6 @@ import android.widget.TextView;
 import com.org.adscash.R;
 import com.org.adscash.TestBackend;
 import com.org.adscash.activity.MainActivity;
-import com.org.adscash.utils.PrefManager;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -25,9 +21,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,15 +44,7 @@ public class MyWalletFragmentTest {
 
     /** MainActivity for the member, on the wallet tab, with the USD balance loaded. */
     private View walletTab() {
-        PrefManager prefManager = new PrefManager(RuntimeEnvironment.getApplication());
-        prefManager.setToken(token);
-        prefManager.setLoginSource("api");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = main.findViewById(R.id.container);
-        TestBackend.waitUntil(() -> pager.getAdapter() != null);
-        pager.setCurrentItem(5, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        View tab = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":5").getView();
+        View tab = TestBackend.tab(TestBackend.openMain(token, "api"), 5);
         TestBackend.waitUntil(() -> !text(tab, R.id.usdWalletBalanceText).equals("0.00"));
         return tab;
     }

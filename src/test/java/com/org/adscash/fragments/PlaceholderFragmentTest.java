@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.org.adscash.R;
 import com.org.adscash.TestBackend;
 import com.org.adscash.activity.MainActivity;
-import com.org.adscash.utils.PrefManager;
 
 import java.util.Map;
 
@@ -23,9 +21,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,22 +30,6 @@ public class PlaceholderFragmentTest {
     @BeforeClass
     public static void backend() {
         TestBackend.start();
-    }
-
-    private static MainActivity main(String token, String loginSource) {
-        PrefManager prefManager = new PrefManager(RuntimeEnvironment.getApplication());
-        prefManager.setToken(token);
-        prefManager.setLoginSource(loginSource);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = main.findViewById(R.id.container);
-        TestBackend.waitUntil(() -> pager.getAdapter() != null);
-        return main;
-    }
-
-    private static View tab(MainActivity main, int position) {
-        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(position, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + position).getView();
     }
 
     private static String text(View tab, int id) {
@@ -86,22 +66,22 @@ public class PlaceholderFragmentTest {
         String token = TestBackend.register(username);
         buyWithWallet(registerUnder(username), 5); // a gold sale: 5000 coins
         buyWithWallet(registerUnder(username), 1); // a silver sale: 1000 coins
-        MainActivity main = main(token, "api");
+        MainActivity main = TestBackend.openMain(token, "api");
 
-        View counts = tab(main, 1);
+        View counts = TestBackend.tab(main, 1);
         TestBackend.waitUntil(() -> text(counts, R.id.oneYearCount).length() > 0);
         for (int id : new int[] {R.id.oneDayCount, R.id.sevenDayCount, R.id.thirtyDayCount, R.id.oneYearCount}) {
             assertEquals("2", text(counts, id));
         }
         assertTrue(text(counts, R.id.section_label).contains("\u201C2\u201D"));
 
-        View commission = tab(main, 2);
+        View commission = TestBackend.tab(main, 2);
         TestBackend.waitUntil(() -> text(commission, R.id.oneYearCount).length() > 0);
         assertEquals("600", text(commission, R.id.oneDayCount)); // 10% of the 6000 coins its referrals bought
         assertEquals("600", text(commission, R.id.oneYearCount));
         assertTrue(text(commission, R.id.section_label).contains("\u201C600\u201D"));
 
-        View sales = tab(main, 3);
+        View sales = TestBackend.tab(main, 3);
         TestBackend.waitUntil(() -> text(sales, R.id.oneYearCount).length() > 0);
         assertEquals("1", text(sales, R.id.oneDayCount));
         assertEquals("1", text(sales, R.id.oneDayCountSilver));
@@ -118,7 +98,7 @@ public class PlaceholderFragmentTest {
         }
         JSONArray page1 = new JSONObject(TestBackend.send("GET", "/api/utilities/latest-signups?page=1", null, token)).getJSONArray("users");
         JSONArray page2 = new JSONObject(TestBackend.send("GET", "/api/utilities/latest-signups?page=2", null, token)).getJSONArray("users");
-        RecyclerView list = tab(main(token, "api"), 1).findViewById(R.id.homeRecyclerView1);
+        RecyclerView list = TestBackend.tab(TestBackend.openMain(token, "api"), 1).findViewById(R.id.homeRecyclerView1);
         TestBackend.waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals(page1.getJSONObject(0).getString("name"), ((TextView) list.getChildAt(0).findViewById(R.id.titleTV)).getText().toString());
@@ -143,7 +123,7 @@ public class PlaceholderFragmentTest {
 
     @Test
     public void otherLoginSourcesRequestNothing() throws Exception {
-        View tab = tab(main(TestBackend.register(TestBackend.uniqueName()), "facebook"), 1);
+        View tab = TestBackend.tab(TestBackend.openMain(TestBackend.register(TestBackend.uniqueName()), "facebook"), 1);
         settle();
         assertNull(((RecyclerView) tab.findViewById(R.id.homeRecyclerView1)).getAdapter());
         assertEquals("", text(tab, R.id.oneYearCount));

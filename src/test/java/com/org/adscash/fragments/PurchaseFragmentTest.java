@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +16,6 @@ import com.org.adscash.R;
 import com.org.adscash.TestBackend;
 import com.org.adscash.activity.MainActivity;
 import com.org.adscash.activity.PurchaseHistoryActivity;
-import com.org.adscash.utils.PrefManager;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -29,9 +26,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,15 +44,8 @@ public class PurchaseFragmentTest {
     /** MainActivity for a new member (USD 50, 400 CI gold coins), on the purchase tab, rate loaded. */
     private View purchaseTab() throws Exception {
         token = TestBackend.register(TestBackend.uniqueName());
-        PrefManager prefManager = new PrefManager(RuntimeEnvironment.getApplication());
-        prefManager.setToken(token);
-        prefManager.setLoginSource("api");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = main.findViewById(R.id.container);
-        TestBackend.waitUntil(() -> pager.getAdapter() != null);
-        pager.setCurrentItem(4, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        View tab = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":4").getView();
+        main = TestBackend.openMain(token, "api");
+        View tab = TestBackend.tab(main, 4);
         TestBackend.waitUntil(() -> text(tab, R.id.balanceText).length() > 0 && text(tab, R.id.descriptionText).length() > 0);
         return tab;
     }
