@@ -179,8 +179,10 @@ final class Members {
 
     /**
      * Only the member itself. Any of Email (or email), Mobile (or mobile), username, countryName,
-     * countryCode, state, name; blank ones are left as they are. {success: true}, or
-     * {success: false, message} for a user name or e-mail another member has.
+     * countryCode, state, name; blank ones are left as they are. The Complete Profile form (it
+     * always sends provider) carries the display name under username: there it sets the name and
+     * the user name stays. {success: true}, or {success: false, message} for a user name or e-mail
+     * another member has.
      */
     Object updateMe(Req r) {
         Member m = r.me;
@@ -188,7 +190,9 @@ final class Members {
             throw new Refusal(403, obj("success", false, "message", "You can only update your own profile."));
         }
         String email = r.first("Email", "email");
-        String username = r.t("username");
+        boolean profileForm = !r.t("provider").isEmpty();
+        String username = profileForm ? "" : r.t("username");
+        String name = profileForm ? r.t("username") : r.t("name");
         Member other = s.byEmail(email);
         if (other != null && other != m) {
             return obj("success", false, "message", "E-mail " + email + " is already registered.");
@@ -203,7 +207,7 @@ final class Members {
         m.countryName = r.t("countryName").isEmpty() ? m.countryName : r.t("countryName");
         m.countryCode = r.t("countryCode").isEmpty() ? m.countryCode : r.t("countryCode");
         m.state = r.t("state").isEmpty() ? m.state : r.t("state");
-        m.name = r.t("name").isEmpty() ? m.name : r.t("name");
+        m.name = name.isEmpty() ? m.name : name;
         return obj("success", true);
     }
 

@@ -570,6 +570,8 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener, 
                 Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
             }else  if (tag.equalsIgnoreCase(Constants.TRANSFER_USD_URL)){
                 Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+            }else  if (tag.equalsIgnoreCase(Constants.WITHDRAWAL_URL)){
+                Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
             }else if (tag.equalsIgnoreCase(Constants.USD_EQUIVALENT_BTC_URL)){
                 Gson gson = new Gson();
                 usdEquivalentBtcPojo = gson.fromJson(jsonObject.toString(),UsdEquivalentBtcPojo.class);

@@ -38,7 +38,9 @@ public class CompleteProfileActivityTest {
 
     @Test
     public void checksThenSubmitStoresMobileAndOpensMain() throws Exception {
-        String token = signInSocialMember();
+        String displayName = "Google " + TestBackend.uniqueName();
+        String token = signInSocialMember(displayName);
+        String username = new JSONObject(TestBackend.send("GET", "/api/users/me", null, token)).getString("username");
         CompleteProfileActivity activity = Robolectric.buildActivity(CompleteProfileActivity.class).setup().get();
         Spinner country = activity.findViewById(R.id.countrySpinner);
         TestBackend.waitUntil(() -> country.getAdapter() != null);
@@ -66,11 +68,28 @@ public class CompleteProfileActivityTest {
         JSONObject me = new JSONObject(TestBackend.send("GET", "/api/users/me", null, token));
         assertEquals("+91-9876543210", me.getString("mobile"));
         assertEquals("India", me.getString("countryName"));
+        assertEquals(username, me.getString("username"));
+
+        // A second member with the same display name completes the form as well, keeping its own user name.
+        String otherToken = signInSocialMember(displayName);
+        String otherUsername = new JSONObject(TestBackend.send("GET", "/api/users/me", null, otherToken)).getString("username");
+        CompleteProfileActivity other = Robolectric.buildActivity(CompleteProfileActivity.class).setup().get();
+        Spinner otherCountry = other.findViewById(R.id.countrySpinner);
+        TestBackend.waitUntil(() -> otherCountry.getAdapter() != null);
+        otherCountry.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) other.findViewById(R.id.mobileEt)).setText("9876543211");
+        other.findViewById(R.id.submitButton).performClick();
+        TestBackend.waitUntil(other::isFinishing);
+        JSONObject otherMe = new JSONObject(TestBackend.send("GET", "/api/users/me", null, otherToken));
+        assertEquals("+91-9876543211", otherMe.getString("mobile"));
+        assertEquals(otherUsername, otherMe.getString("username"));
+        assertEquals(displayName, otherMe.getString("name"));
     }
 
     @Test
     public void backClearsSignInAndOpensLogin() throws Exception {
-        signInSocialMember();
+        signInSocialMember("Google " + TestBackend.uniqueName());
         CompleteProfileActivity activity = Robolectric.buildActivity(CompleteProfileActivity.class).setup().get();
         activity.onBackPressed();
 
@@ -83,18 +102,18 @@ public class CompleteProfileActivityTest {
         assertNull(PrefManager.getCurrentUser(activity));
     }
 
-    /** Signs a new Google account in over HTTP and stores what LoginActivity stores; answers the token. */
-    private static String signInSocialMember() throws Exception {
+    /** Signs a new Google account with the display name in over HTTP and stores what LoginActivity stores; answers the token. */
+    private static String signInSocialMember(String displayName) throws Exception {
         String name = TestBackend.uniqueName();
         JSONObject reply = new JSONObject(TestBackend.send("POST", "/auth/google/phone",
-                Map.of("id", "g-" + name, "name", "Google " + name, "email", name + "@gmail.example"), null));
+                Map.of("id", "g-" + name, "name", displayName, "email", name + "@gmail.example"), null));
         assertFalse(reply.getBoolean("isMobile"));
         PrefManager prefs = new PrefManager(RuntimeEnvironment.getApplication());
         prefs.setLoginSource("google");
         prefs.setToken(reply.getString("token"));
         prefs.setSocialUserId(reply.getString("id"));
         UserInfo user = new UserInfo();
-        user.name = "Google " + name;
+        user.name = displayName;
         user.email = name + "@gmail.example";
         PrefManager.setCurrentUser(user, RuntimeEnvironment.getApplication());
         return reply.getString("token");

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,16 +48,20 @@ public class ContentScreensTest {
         String company = new JSONObject(TestBackend.send("POST", "/auth/local",
                 Map.of("username", "adscashcompany", "password", "company123"), null)).getString("token");
         TestBackend.send("POST", "/api/team-communications/create/", Map.of("sendto", get("/api/users/me", token).getString("_id"),
-                "msgsubject", "Team call", "message", "Monday 9:00\nBring <notes> & questions"), company);
+                "msgsubject", "Goals for April", "message", "Monday 9:00\nBring <notes> & questions"), company);
         NotificationActivity activity = open(NotificationActivity.class, token);
         RecyclerView list = activity.findViewById(R.id.frontlineRecyclerView);
         TestBackend.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertEquals("Team call", text(row(list, 0), R.id.titleTV));
+        assertEquals("Goals for April", text(row(list, 0), R.id.titleTV));
 
         row(list, 0).performClick();
         TestBackend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialogClass);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("Team call", text(dialog, R.id.dialogTitle));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = dialog.findViewById(R.id.dialogTitle);
+        assertTrue(dialog.getWidth() >= 300 * activity.getResources().getDisplayMetrics().density);
+        assertEquals("Goals for April", title.getText().toString());
+        assertEquals(1, title.getLineCount());
         assertEquals("Monday 9:00\nBring <notes> & questions", text(dialog, R.id.dialogDescription));
         TestBackend.waitUntil(() -> get("/api/team-communications/?isView=false&type=inbox", token).optInt("total") == 0);
     }

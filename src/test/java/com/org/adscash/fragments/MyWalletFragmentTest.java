@@ -148,17 +148,26 @@ public class MyWalletFragmentTest {
     }
 
     @Test
-    public void usdWithdrawalShowsTheQuoteHoldsTheAmountAndCancelCancels() throws Exception {
+    public void usdWithdrawalShowsTheQuoteNeedsTheMailedOtpHoldsTheAmountAndCancelCancels() throws Exception {
         View tab = walletTab();
         Dialog withdrawal = start(tab, R.id.usdWithdrawalEditText, "10", R.id.usdWithdrawalButton, R.id.bitCoinAddressEditText);
         assertEquals("$50.00", text(withdrawal, R.id.usdBalance));
         assertEquals("$7.50", text(withdrawal, R.id.withdrawalAmount));
         assertEquals("0.00018750 BTC", text(withdrawal, R.id.transferAmount));
         assertEquals("250", text(withdrawal, R.id.repurchasedAdsCash));
+        String otp = TestBackend.lastOtp(username + "@example.com");
+        type(withdrawal, R.id.bitCoinAddressEditText, "tb1qexampleaddress");
+        type(withdrawal, R.id.otpEditText, otp.equals("111111") ? "222222" : "111111");
+        withdrawal.findViewById(R.id.sentOtpButton).performClick();
+        waitForToast("The OTP is wrong or has expired.");
+        assertEquals(50.0, usd(token), 0.001);
+
+        withdrawal = start(tab, R.id.usdWithdrawalEditText, "10", R.id.usdWithdrawalButton, R.id.bitCoinAddressEditText);
         type(withdrawal, R.id.bitCoinAddressEditText, "tb1qexampleaddress");
         type(withdrawal, R.id.otpEditText, TestBackend.lastOtp(username + "@example.com"));
         withdrawal.findViewById(R.id.sentOtpButton).performClick();
-        TestBackend.waitUntil(() -> usd(token) == 40.0);
+        waitForToast("Withdrawal of $10.00 requested: 0.00018750 BTC to tb1qexampleaddress.");
+        assertEquals(40.0, usd(token), 0.001);
 
         withdrawal = start(tab, R.id.usdWithdrawalEditText, "5", R.id.usdWithdrawalButton, R.id.bitCoinAddressEditText);
         withdrawal.findViewById(R.id.cancelButton).performClick();
