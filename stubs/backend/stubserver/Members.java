@@ -174,7 +174,7 @@ final class Members {
         Member m = r.me;
         return obj("_id", m.id, "name", m.name, "username", m.username, "email", m.email, "mobile", m.mobile,
                 "countryName", m.countryName, "state", m.state, "avatar", m.avatar,
-                "createdAt", iso(m.createdAt), "currentTime", iso(Instant.now()));
+                "createdAt", iso(m.createdAt), "currentTime", iso(Instant.now()), "sponsor", m.sponsorId);
     }
 
     /**

@@ -315,7 +315,10 @@ final class Payments {
 
     // ---- commission and sales ----
 
-    /** {totalCoins: [{coins, previousDay, last7Days, last30Days, last365Days}]}, as text. */
+    /**
+     * {totalCoins: [{coins, previousDay, last7Days, last30Days, last365Days}]}, as text; an empty
+     * list for a member who has earned none.
+     */
     Object commission(Req r) {
         double[] sums = new double[5];
         int[] days = {Integer.MAX_VALUE, 1, 7, 30, 365};
@@ -326,7 +329,8 @@ final class Payments {
                 }
             }
         }
-        return obj("totalCoins", List.of(obj("coins", text(sums[0]), "previousDay", text(sums[1]),
+        return obj("totalCoins", commissions.stream().noneMatch(g -> g.memberId().equals(r.me.id)) ? List.of()
+                : List.of(obj("coins", text(sums[0]), "previousDay", text(sums[1]),
                 "last7Days", text(sums[2]), "last30Days", text(sums[3]), "last365Days", text(sums[4]))));
     }
 

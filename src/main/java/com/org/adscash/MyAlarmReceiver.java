@@ -24,9 +24,10 @@ public class MyAlarmReceiver extends BroadcastReceiver {
     private NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
     /**
-     * Incremented before each post, so the first id this instance uses is 1.
+     * Incremented before each post, so the first id the app's process uses is 1. Static, as the
+     * system makes a new receiver for each broadcast.
      */
-    private int currentNotificationID = 0;
+    private static int currentNotificationID = 0;
     private String name, response, comments,userId;
 
     @Override

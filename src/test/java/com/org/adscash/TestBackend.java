@@ -72,7 +72,12 @@ public final class TestBackend {
 
     /** Registers a new member under the company's root member; answers its token. */
     public static String register(String username) throws Exception {
-        String sponsor = new JSONObject(send("POST", "/api/utilities/verify-sponsor", Map.of("sponsor", "adscashcompany"), null))
+        return register(username, "adscashcompany");
+    }
+
+    /** Registers a new member under the sponsor (a user name); answers its token. */
+    public static String register(String username, String sponsorName) throws Exception {
+        String sponsor = new JSONObject(send("POST", "/api/utilities/verify-sponsor", Map.of("sponsor", sponsorName), null))
                 .getJSONObject("user").getString("refUser");
         String reply = send("POST", "/api/users", Map.of("name", "Member " + username, "username", username,
                 "email", username + "@example.com", "mobile", "9876543210", "password", "secret1",

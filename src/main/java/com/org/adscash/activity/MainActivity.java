@@ -49,6 +49,7 @@ import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterSession;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -232,8 +233,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 e.printStackTrace();
             }
             if (imageURL != null) {
-                try {
-                    bitmap = BitmapFactory.decodeStream(imageURL.openConnection().getInputStream());
+                try (InputStream in = imageURL.openConnection().getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -245,7 +246,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            profileImage.setImageBitmap(bitmap);
+            // A failed download keeps the avatar already shown.
+            if (bitmap != null) {
+                profileImage.setImageBitmap(bitmap);
+            }
         }
     }
 
@@ -485,6 +489,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Gson gson = new Gson();
                 UserInfo userInfo = gson.fromJson(jsonObject.toString(), UserInfo.class);
                 prefManager.setUserId(userInfo._id);
+                prefManager.setSponsor(userInfo.getSponsor());
                 prefManager.setCurrentDate(userInfo.getCurrentTime());
                 joiningDate.setText(CommonMethods.formatDate(userInfo.getCreatedat()));
                 if (userInfo.getAvatar() != null) {

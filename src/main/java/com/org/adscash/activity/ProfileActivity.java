@@ -132,7 +132,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     public void getSponsorInfo() {
 
         String token = prefManager.getToken();
-        String url = Constants.SPONSOR_INFO_URL + "?reference=569764a66110ef9f6810c2ea";
+        // The member's own sponsor, whose reference MainActivity stored from the user info.
+        String url = Constants.SPONSOR_INFO_URL + "?reference=" + prefManager.getSponsor();
 
         myJsonRequest = new MyJsonRequest(this, this);
         // Tagged with the bare constant so the callback can match it without the query string.
@@ -290,13 +291,16 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             if (TAG.equalsIgnoreCase(Constants.COMPLETE_PROFILE_URL)) {
                 try {
                     JSONObject jsonObject = new JSONObject(object);
-                    // getBoolean throws if success is absent, and the catch absorbs that; a false
-                    // value shows no toast at all.
+                    // getBoolean throws if success is absent; that and a false value show the
+                    // reply's message, or Server Error.
                     if (jsonObject.getBoolean("success")) {
                         Toast.makeText(this, "Profile Updated Successfully.", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(this, jsonObject.optString("message", "Server Error."), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(this, "Server Error.", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.org.adscash.R;
@@ -101,6 +102,11 @@ public class PurchaseHistoryActivity extends AppCompatActivity implements MyJson
             }else {
                 purchaseHistoryList.onLoadMoreComplete();
             }
+        } else if (isLoadMore) {
+            // The failed page is asked for again on the next scroll to the end.
+            pageNumber--;
+            purchaseHistoryList.onLoadMoreComplete();
+            Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
         }
     }
 

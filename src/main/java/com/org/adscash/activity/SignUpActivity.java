@@ -126,6 +126,12 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
 
     @Override
+    protected void onDestroy() {
+        mGoogleApiClientCaptcha.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
@@ -209,7 +215,9 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void handleError(Status status) {
-        captchaToken = "abc";
+        captchaToken = "";
+        captchaBoxReg.setChecked(false);
+        captchaBoxReg.setError("Captcha verification failed. Please try again.");
     }
 
     public void verifyUserName(String userName) {
@@ -258,7 +266,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         jsonRequest.postRequest(Constants.VERIFY_SPONSOR, this, true, Constants.VERIFY_SPONSOR, params);
     }
 
-    String captchaToken = "abc";
+    String captchaToken = "";
 
     public void registerUser() {
         params = new HashMap<>();
@@ -417,6 +425,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(this, error.isEmpty() ? Constants.SERVER_NOT_RESPOND : error, Toast.LENGTH_SHORT).show();
             }
         }
     }

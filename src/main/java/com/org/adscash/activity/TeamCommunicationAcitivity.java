@@ -243,9 +243,10 @@ public class TeamCommunicationAcitivity extends AppCompatActivity implements Vie
             case R.id.outboxLayout:
                 inboxBottomView.setVisibility(View.GONE);
                 outboxBottomView.setVisibility(View.VISIBLE);
-                // Switching tabs drops the old list. The displayed adapter keeps its rows until
-                // the reply for the new type replaces both the list and the adapter.
+                // Switching tabs drops the old list and its rows until the reply for the new type
+                // brings a new list and adapter.
                 messagesArrayList = new ArrayList<>();
+                teamCommunicationList.setAdapter(null);
                 getMessages("sent");
                 break;
 
@@ -253,12 +254,14 @@ public class TeamCommunicationAcitivity extends AppCompatActivity implements Vie
                 inboxBottomView.setVisibility(View.VISIBLE);
                 outboxBottomView.setVisibility(View.GONE);
                 messagesArrayList = new ArrayList<>();
+                teamCommunicationList.setAdapter(null);
                 getMessages("inbox");
                 break;
 
             case R.id.sendMessage:
-                // Position 0 is the "Select User" placeholder, so it counts as no choice.
-                if(userSpinner.getSelectedItemPosition() == 0){
+                // Position 0 is the "Select User" placeholder, so it counts as no choice, as does
+                // -1 before the member list has arrived.
+                if(userSpinner.getSelectedItemPosition() <= 0){
                     Toast.makeText(this, "Please select user to send message.", Toast.LENGTH_SHORT).show();
                 }else  if(msgSubject.getText().toString().trim().length() < 1){
                     Toast.makeText(this, "Please enter message subject.", Toast.LENGTH_SHORT).show();

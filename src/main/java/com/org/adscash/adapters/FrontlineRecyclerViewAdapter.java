@@ -87,9 +87,8 @@ public class FrontlineRecyclerViewAdapter extends RecyclerView.Adapter<Frontline
     @Override
     public void onBindViewHolder(ViewHolder holder, int position){
 
-        // getMemberInfo() is dereferenced here before the null check below, so a null member info
-        // fails on this line first.
-        holder.userNameTv.setText(frontlineUsersList.get(position).getMemberInfo().getName());
+        // A member without member info shows a blank row.
+        holder.userNameTv.setText(frontlineUsersList.get(position).getMemberInfo() == null ? "" : frontlineUsersList.get(position).getMemberInfo().getName());
 
         // The email row is hidden when the email is empty; a null email still throws because
         // equalsIgnoreCase is called on it.
@@ -104,10 +103,10 @@ public class FrontlineRecyclerViewAdapter extends RecyclerView.Adapter<Frontline
         }
 
         // The level field shows the member id in brackets, e.g. id 42 shows "(42)".
-        holder.levelTv.setText("("+frontlineUsersList.get(position).getMemberInfo().getId()+")");
+        holder.levelTv.setText(frontlineUsersList.get(position).getMemberInfo() == null ? "" : "("+frontlineUsersList.get(position).getMemberInfo().getId()+")");
 
         // Prefixes the joining date with "DOJ", e.g. "DOJ (formatted date)".
-        holder.dojTv.setText("DOJ ("+ CommonMethods.formatDate(frontlineUsersList.get(position).getMemberInfo().getJoinAt())+")");
+        holder.dojTv.setText(frontlineUsersList.get(position).getMemberInfo() == null ? "" : "DOJ ("+ CommonMethods.formatDate(frontlineUsersList.get(position).getMemberInfo().getJoinAt())+")");
 
     }
 

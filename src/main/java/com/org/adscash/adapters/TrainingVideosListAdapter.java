@@ -114,8 +114,8 @@ public class TrainingVideosListAdapter extends BaseAdapter {
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
                     i.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
-                    // The shared text links to the thumbnail image URL, not to the video page.
-                    String boady = "Hey !!" + " \n" + "I was watching to this video on " + context.getString(R.string.app_name) + " and found it interesting. Check it out:" + "\n" + img_url;
+                    // The shared text links to the video itself.
+                    String boady = "Hey !!" + " \n" + "I was watching to this video on " + context.getString(R.string.app_name) + " and found it interesting. Check it out:" + "\n" + trainingVideosArrayList.get(pos).getVideoUrl();
                     i.putExtra(Intent.EXTRA_TEXT, boady);
 
                     // The chooser lets the user pick the target app; if the start fails, the error

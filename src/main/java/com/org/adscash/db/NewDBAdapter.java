@@ -110,6 +110,7 @@ public class NewDBAdapter {
             Cursor cursor = db.query(true, TABLE_DATA, new String[]{ID},
                     null,null,ID, null, "_id", null);
             i = cursor.getCount();
+            cursor.close();
         } catch (Exception e) {
 
         }

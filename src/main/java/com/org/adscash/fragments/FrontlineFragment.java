@@ -93,7 +93,8 @@ public class FrontlineFragment extends Fragment implements OnRecyclerItemClick, 
             }
         });
 
-        // Initial load uses PAGE_NUMBER 1 before any scrolling.
+        // Initial load uses PAGE_NUMBER 1 before any scrolling, also when the view is made again.
+        PAGE_NUMBER = 1;
         getFrontLineData(PAGE_NUMBER);
 
         return rootView;
@@ -124,8 +125,11 @@ public class FrontlineFragment extends Fragment implements OnRecyclerItemClick, 
     public void getJsonFromServer(boolean flag, String tag, JSONObject jsonObject, String error) {
         try {
 
-            // A null body is silently skipped, so the loading row is never completed in that case.
-            if (jsonObject != null) {
+            // A failed page shows its error and completes the loading row.
+            if (jsonObject == null) {
+                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                endless.loadMoreComplete();
+            } else {
 
                 if (tag.equalsIgnoreCase(Constants.FRONTLINE_URL)) {//frontline web api response
                     Log.e("Frontline Response", jsonObject.toString());
@@ -165,6 +169,7 @@ public class FrontlineFragment extends Fragment implements OnRecyclerItemClick, 
 
         } catch (Exception e) {
             e.printStackTrace();
+            endless.loadMoreComplete();
         }
 
     }

@@ -480,10 +480,10 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener, 
                 }
                 break;
             case R.id.usdWithdrawalButton:
-                if(usdWithdrawalEditText.getText().toString().trim().length()>0){
+                // An amount without a digit, such as ".", counts as no amount.
+                if(usdWithdrawalEditText.getText().toString().matches(".*\\d.*")){
                     // The withdrawal flow starts only when the parsed amount is below 25; any
-                    // other number shows the balance toast. parseDouble throws
-                    // NumberFormatException on non-numeric text such as ".".
+                    // other number shows the balance toast.
                     if (Double.parseDouble(usdWithdrawalEditText.getText().toString())<25){
                         REQUEST_TYPE = "withdrawal";
                         getPaymentToken(REQUEST_TYPE);
@@ -506,8 +506,8 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Routes each reply by the tag it was sent with. Tags are compared ignoring case, so no two
-     * URL constants may differ only in case. A JSONException here is logged and then skips the
-     * spinner reset at the end.
+     * URL constants may differ only in case. A JSONException here is logged and shown, and stops
+     * the spinner.
      */
     @Override
     public void getJsonFromServer(boolean flag, String tag, String stringObject, String error) {
@@ -591,6 +591,8 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener, 
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), error.isEmpty() ? Constants.SERVER_NOT_RESPOND : error, Toast.LENGTH_SHORT).show();
+            swipeView.setRefreshing(false);
         }
     }
 

@@ -153,6 +153,8 @@ public class PlaceholderFragment extends Fragment implements MyJsonRequest.OnSer
         // gets no adapter and the counters keep their layout text.
         if (loginSource.equalsIgnoreCase("api")) {
             getSectionData(sectionNo);
+            // The first load is page 1, also when the view is made again.
+            PAGE_NUMBER = 1;
             getLatestRegistrationsData(PAGE_NUMBER);
         }
         return rootView;
@@ -212,7 +214,8 @@ public class PlaceholderFragment extends Fragment implements MyJsonRequest.OnSer
 
     @Override
     public void getJsonFromServer(boolean success, String requestType, JSONObject result, String message) {
-        // A null result is ignored, so no view or list changes.
+        // A null result changes no view or list; a failed registrations page completes the
+        // loading row.
         if (result != null) {
             Log.e("Reg_Counts", result.toString());
             if (requestType.equalsIgnoreCase(Constants.COUNTS_URL)) {
@@ -233,12 +236,15 @@ public class PlaceholderFragment extends Fragment implements MyJsonRequest.OnSer
             } else if (requestType.equalsIgnoreCase(Constants.COMMISION_URL)) {
                 Gson gson = new Gson();
                 CommissionPojo commissionPojo = gson.fromJson(result.toString(), CommissionPojo.class);
+                // A member with no commission yet gets an empty list: that shows as zeros.
+                if (commissionPojo.getTotalCoins().isEmpty()) {
+                    commissionPojo = gson.fromJson("{totalCoins:[{coins:0,previousDay:0,last7Days:0,last30Days:0,last365Days:0}]}", CommissionPojo.class);
+                }
                 oneDayCountTvSilver.setVisibility(View.GONE);
                 sevenDayCountTvSilver.setVisibility(View.GONE);
                 thirtyDaysCountTvSilver.setVisibility(View.GONE);
                 oneYearCountTvSilver.setVisibility(View.GONE);
-                // Takes only the first entry of the coins list; an empty list throws here, and no
-                // catch in this branch handles it.
+                // Takes only the first entry of the coins list.
                 oneDayCountTv.setText(commissionPojo.getTotalCoins().get(0).getPreviousDay().toString());
                 sevenDayCountTv.setText(commissionPojo.getTotalCoins().get(0).getLast7Days().toString());
                 thirtyDaysCountTv.setText(commissionPojo.getTotalCoins().get(0).getLast30Days().toString());
@@ -288,9 +294,12 @@ public class PlaceholderFragment extends Fragment implements MyJsonRequest.OnSer
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    endless.loadMoreComplete();
                 }
 
             }
+        } else if (requestType.equalsIgnoreCase(Constants.LATEST_REGISTRATIONS_URL)) {
+            endless.loadMoreComplete();
         }
 
     }

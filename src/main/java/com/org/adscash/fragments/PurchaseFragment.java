@@ -101,14 +101,17 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener,M
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Before the rate has arrived nothing is priced; the rate reply prices the count.
+                if (adsCashRatesPojo == null) {
+                    return;
+                }
                 if (s.length() == 0) {
                     // Empty input shows a total of zero but leaves totlaAdsCashAmount and the coin
                     // count unchanged.
                     totalAdsCash.setText("Total : $ " + (adsCashRatesPojo.getData().getRate() * 0));
                 } else {
                     // The typed count is in bundles of 1000 coins. At a rate of 0.01, 2 bundles
-                    // give 2000 coins and $20. This needs the rate response to have arrived
-                    // already, because adsCashRatesPojo is set only there.
+                    // give 2000 coins and $20.
                     long number1 = Long.parseLong(inputAdsCash.getText().toString());
                     // This is the amount later sent as paidAmount for bitcoin and USD-wallet
                     // purchases.
@@ -385,18 +388,17 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener,M
                 // This parses the bundle count again on every keystroke. It relies on the main
                 // input still holding digits, which onClick checks only for being non-empty.
                 double invoiceBalance = (adsCashRatesPojo.getData().getRate()*1000*Integer.parseInt(inputAdsCash.getText().toString()));
+                // At most 75% of the invoice may be paid with gold coins. With a rate of 0.01
+                // and one bundle the invoice is $10, so the limit is $7.50.
+                percentageBalance = (invoiceBalance/100)*75;
 
-                if (paidByCI.getText().toString().length()>0) {
+                if (paidByCI.getText().toString().matches(".*\\d.*")) {
                     // Each gold coin typed in counts as $0.025, so 400 coins cover $10. The result
                     // is kept in a field that the pay button reads later.
                     totalBalance = 0.025 * (Double.parseDouble(paidByCI.getText().toString()));
-                    // At most 75% of the invoice may be paid with gold coins. With a rate of 0.01
-                    // and one bundle the invoice is $10, so the limit is $7.50.
-                    percentageBalance = (invoiceBalance/100)*75;
 
-                    // If the coin value exactly equals the limit, neither branch runs, so
-                    // pendingAdsCash and the pending text keep their previous values.
-                    if (totalBalance < percentageBalance) {
+                    // A coin value exactly at the limit is allowed.
+                    if (totalBalance <= percentageBalance) {
                         pendingAdsCash = "" + ((adsCashRatesPojo.getData().getRate() * 1000 * Integer.parseInt(inputAdsCash.getText().toString())-totalBalance));
                         pendingBalance.setText("$" + ((adsCashRatesPojo.getData().getRate() * 1000 * Integer.parseInt(inputAdsCash.getText().toString())) - totalBalance));
                     } else if (totalBalance > percentageBalance) {
@@ -405,8 +407,9 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener,M
                         Toast.makeText(getActivity(), "You can pay max " + (percentageBalance * 40) + " coins.", Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    // With the coin field empty, the whole invoice stays pending and nothing is
-                    // paid in coins.
+                    // With no coins typed, the whole invoice stays pending and nothing is paid in
+                    // coins.
+                    totalBalance = 0;
                     pendingAdsCash = ""+((adsCashRatesPojo.getData().getRate()*1000*Integer.parseInt(inputAdsCash.getText().toString())));
                     pendingBalance.setText("$"+(adsCashRatesPojo.getData().getRate()*1000*Integer.parseInt(inputAdsCash.getText().toString())));
                 }
@@ -415,15 +418,15 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener,M
             public void afterTextChanged(Editable s) {
             }
         });
+        // Sets both fields for this dialog: no coins yet, the whole invoice pending.
+        paidByCI.setText("");
 
 
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The button uses the totalBalance and percentageBalance left by the watcher. Both
-                // fields start at 0 and are not reset when the dialog opens, so 0 < 0 fails until
-                // a coin amount is typed. Values from an earlier dialog also carry over.
-                if (totalBalance<percentageBalance){
+                // The button uses the totalBalance and percentageBalance left by the watcher.
+                if (totalBalance<=percentageBalance){
                     if (bitcoinRadioButton.isChecked()){
                         deleteDialog.dismiss();
                         REQUEST_TYPE=TYPE_BITCOIN;
@@ -512,6 +515,11 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener,M
                totlaAdsCashAmount = (1000*adsCashRatesPojo.getData().getRate());
                totalAdsCash.setText("Total : $ "+(1000*adsCashRatesPojo.getData().getRate()));
                descriptionText.setText("You can grab 1000 Adscash for $" + (adsCashRatesPojo.getData().getRate() * 1000) + " and keep them as the most convincing investment for the future.");
+               if (inputAdsCash.length() > 0) {
+                   // A count typed before this reply is priced at this rate.
+                   inputAdsCash.setText(inputAdsCash.getText());
+                   inputAdsCash.setSelection(inputAdsCash.length());
+               }
            }else if (tag.equalsIgnoreCase(Constants.CI_GOLD_COIN_BALANCE_URL)){
                try {
                    ciGoldCoins = jsonObject.getString("coins");

@@ -116,6 +116,8 @@ public class TeamFragment extends Fragment implements MyJsonRequest.OnServerResp
             }
         });
 
+        // The first load is page 1, also when the view is made again.
+        PAGE_NUMBER = 1;
         getTeamData(PAGE_NUMBER);
 
         return rootView;
@@ -148,7 +150,10 @@ public class TeamFragment extends Fragment implements MyJsonRequest.OnServerResp
     @Override
     public void getJsonFromServer(boolean success, String requestType, JSONObject result, String message) {
         try {
-            if (result != null) {
+            if (result == null) {
+                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                endless.loadMoreComplete();
+            } else {
 
                 if (requestType.equalsIgnoreCase(Constants.BASE_URL)) {
                     Log.e("Team Response", result.toString());
@@ -179,6 +184,7 @@ public class TeamFragment extends Fragment implements MyJsonRequest.OnServerResp
             }
         } catch (Exception e) {
             e.printStackTrace();
+            endless.loadMoreComplete();
         }
     }
 

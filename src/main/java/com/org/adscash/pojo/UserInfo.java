@@ -25,6 +25,10 @@ public class UserInfo {
     private String avatar;
     private String createdAt;
     private String currentTime;
+    /**
+     * The sponsor's reference, which the user-info request takes.
+     */
+    private String sponsor;
 
     public UserInfo() {
     }
@@ -91,5 +95,9 @@ public class UserInfo {
 
     public void setCurrentTime(String currentTime) {
         this.currentTime = currentTime;
+    }
+
+    public String getSponsor() {
+        return sponsor;
     }
 }

@@ -77,6 +77,16 @@ public class PrefManager {
         editor.commit();
     }
 
+    public String getSponsor() {
+        String sponsor = pref.getString("SPONSOR", "");
+        return sponsor;
+    }
+
+    public void setSponsor(String sponsor) {
+        editor.putString("SPONSOR", sponsor);
+        editor.commit();
+    }
+
     public String getCurrentDate() {
         String date = pref.getString("CURRENT_DATE", "");
         return date;

@@ -81,7 +81,7 @@ public class ContentScreensTest {
         row(list, 1).findViewById(R.id.shareIv).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("AdsTrain002"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttps://www.youtube.com/watch?v=AdsTrain002&t=15s"));
     }
 
     @Test

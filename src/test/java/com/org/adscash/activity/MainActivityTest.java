@@ -64,6 +64,7 @@ public class MainActivityTest {
                 .format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH));
         assertEquals(joined, ((TextView) activity.findViewById(R.id.userJoiningDate)).getText().toString());
         assertEquals(me.getString("_id"), new PrefManager(activity).getUserId());
+        assertEquals("569764a66110ef9f6810c2ea", new PrefManager(activity).getSponsor()); // for the profile's sponsor panel
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(6, tabs.getTabCount());
         assertEquals("Dashboard", tabs.getTabAt(0).getText().toString());

@@ -30,14 +30,16 @@ public class ProfileActivityTest {
 
     @Test
     public void panelsFillAndSaveUpdatesTheMembersOwnRecord() throws Exception {
+        String sponsor = TestBackend.uniqueName();
+        TestBackend.register(sponsor);
         String name = TestBackend.uniqueName();
-        String token = TestBackend.register(name);
+        String token = TestBackend.register(name, sponsor);
         ProfileActivity activity = open(token);
         assertEquals("Member " + name, text(activity, R.id.userName));
         assertEquals(name + "@example.com", text(activity, R.id.userMail));
-        assertEquals("AdsCash Company", text(activity, R.id.fullNameSponsor));
-        assertEquals("adscashcompany", text(activity, R.id.sponsorId));
-        assertEquals("United States", text(activity, R.id.countrySponsor));
+        assertEquals("Member " + sponsor, text(activity, R.id.fullNameSponsor));
+        assertEquals(sponsor, text(activity, R.id.sponsorId));
+        assertEquals("India", text(activity, R.id.countrySponsor));
 
         activity.findViewById(R.id.sponsorLayout).performClick();
         assertTrue(activity.findViewById(R.id.sponsorDetailLayout).isShown());
@@ -86,12 +88,13 @@ public class ProfileActivityTest {
         return new JSONObject(TestBackend.send("GET", "/api/users/me", null, token));
     }
 
-    /** Stores token and user id as MainActivity does for a password member (no social id); waits for both panels. */
+    /** Stores token, user id and sponsor as MainActivity does for a password member (no social id); waits for both panels. */
     private static ProfileActivity open(String token) throws Exception {
         PrefManager prefManager = new PrefManager(RuntimeEnvironment.getApplication());
         prefManager.setToken(token);
         prefManager.setLoginSource("api");
         prefManager.setUserId(me(token).getString("_id"));
+        prefManager.setSponsor(me(token).getString("sponsor"));
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         TestBackend.waitUntil(() -> !text(activity, R.id.userId).isEmpty() && !text(activity, R.id.sponsorId).isEmpty());
         return activity;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -101,6 +102,11 @@ public class SignUpActivityTest {
         field(activity, R.id.mobileNumber).setText("9876543210");
         field(activity, R.id.password).setText("Secret1");
         field(activity, R.id.confirmPassword).setText("Secret1");
+        CheckBox captcha = activity.findViewById(R.id.captcha_check_reg);
+        captcha.performClick(); // reCAPTCHA has no service here: a failure is not taken as a pass
+        TestBackend.waitUntil(() -> captcha.getError() != null);
+        assertFalse(captcha.isChecked());
+        assertEquals("Captcha verification failed. Please try again.", captcha.getError().toString());
         activity.findViewById(R.id.signUpButton).performClick();
         TestBackend.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("User name adscashcompany is already taken.", ShadowToast.getTextOfLatestToast());

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +40,7 @@ public class TeamCommunicationTest {
         String[] b = member(a[2]);
         message(b, a, "Hello sponsor");
         message(a, b, "Welcome aboard");
-        TeamCommunicationAcitivity activity = open(a, "DASHBOARD");
+        TeamCommunicationAcitivity activity = open(a, "DASHBOARD").setup().get();
         ListView list = activity.findViewById(R.id.teamCommunicationList);
         TestBackend.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View row = row(list, 0);
@@ -52,9 +52,9 @@ public class TeamCommunicationTest {
         assertEquals("Hello sponsor", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
         TestBackend.waitUntil(() -> box(a, "isView=false&type=inbox").optInt("total") == 0);
 
-        ListAdapter inbox = list.getAdapter();
         activity.findViewById(R.id.outboxLayout).performClick();
-        TestBackend.waitUntil(() -> list.getAdapter() != inbox);
+        assertNull("the inbox rows go with the inbox list", row(list, 0));
+        TestBackend.waitUntil(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Welcome aboard", text(row(list, 0), R.id.subjectName));
     }
@@ -64,18 +64,24 @@ public class TeamCommunicationTest {
         String[] a = member("adscashcompany");
         String[] b = member(a[2]);
         message(b, a, "Question about bundles");
-        TeamCommunicationAcitivity activity = open(a, "MENU");
+        ActivityController<TeamCommunicationAcitivity> controller = open(a, "MENU").create(); // its requests under way
+        TeamCommunicationAcitivity activity = controller.get();
         ListView list = activity.findViewById(R.id.teamCommunicationList);
         Spinner spinner = activity.findViewById(R.id.userSpinner);
+        EditText subject = activity.findViewById(R.id.msgSubject);
+        EditText detail = activity.findViewById(R.id.msgDetail);
+        View send = activity.findViewById(R.id.sendMessage);
+        subject.setText("Bundles");
+        detail.setText("Text");
+        send.performClick(); // before the member list has arrived
+        assertEquals("Please select user to send message.", ShadowToast.getTextOfLatestToast());
+        controller.start().postCreate(null).resume().visible();
         TestBackend.waitUntil(() -> spinner.getAdapter() != null && list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("Member " + b[2], spinner.getAdapter().getItem(1));
         // the message row sits below the header row
         list.performItemClick(row(list, 1), 1, 0);
         assertEquals("Question about bundles", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
 
-        EditText subject = activity.findViewById(R.id.msgSubject);
-        EditText detail = activity.findViewById(R.id.msgDetail);
-        View send = activity.findViewById(R.id.sendMessage);
         int dialogs = ShadowDialog.getShownDialogs().size();
         String[][] refused = {{"0", "Bundles", "Text", "Please select user to send message."},
                 {"1", " ", "Text", "Please enter message subject."}, {"1", "Bundles", " ", "Please enter your message first."}};
@@ -119,12 +125,13 @@ public class TeamCommunicationTest {
         }
     }
 
-    private static TeamCommunicationAcitivity open(String[] member, String screen) {
+    /** The screen for the member, not yet created. */
+    private static ActivityController<TeamCommunicationAcitivity> open(String[] member, String screen) {
         PrefManager prefManager = new PrefManager(RuntimeEnvironment.getApplication());
         prefManager.setToken(member[0]);
         prefManager.setUserId(member[1]);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamCommunicationAcitivity.class).putExtra("screen", screen);
-        return Robolectric.buildActivity(TeamCommunicationAcitivity.class, intent).setup().get();
+        return Robolectric.buildActivity(TeamCommunicationAcitivity.class, intent);
     }
 
     /** Lays the list out and answers the row view at that list position. */

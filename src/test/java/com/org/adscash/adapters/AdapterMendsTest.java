@@ -12,10 +12,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.org.adscash.R;
 import com.org.adscash.pojo.LatestRegistrationsPojo;
+import com.org.adscash.pojo.MembersPojo;
 import com.org.adscash.pojo.TeamCommunicationMessagesPojo;
 import com.org.adscash.pojo.TrainingVideosPojo;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +61,19 @@ public class AdapterMendsTest {
         assertEquals(row, adapter.getView(1, row, parent));
         assertEquals(Color.WHITE, ((ColorDrawable) row.getBackground()).getColor());
         assertEquals("Two", ((TextView) row.findViewById(R.id.subjectName)).getText().toString());
+    }
+
+    @Test
+    public void aFrontlineMemberWithoutMemberInfoBindsABlankRow() {
+        ArrayList<MembersPojo> members = new Gson().fromJson("[{\"memberInfo\":{\"name\":\"Ann\",\"email\":\"ann@example.com\",\"id\":\"7\"}},{}]",
+                new TypeToken<ArrayList<MembersPojo>>() {}.getType());
+        FrontlineRecyclerViewAdapter adapter = new FrontlineRecyclerViewAdapter(activity, null, members);
+        FrontlineRecyclerViewAdapter.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.userNameTv)).getText().toString());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.emailTv).getVisibility());
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.levelTv)).getText().toString());
     }
 
     @Test

@@ -183,6 +183,9 @@ public class MyWalletFragmentTest {
             tab.findViewById(button).performClick();
             assertEquals("Please enter amount first.", ShadowToast.getTextOfLatestToast());
         }
+        type(tab, R.id.usdWithdrawalEditText, ".");
+        tab.findViewById(R.id.usdWithdrawalButton).performClick();
+        assertEquals("Please enter amount first.", ShadowToast.getTextOfLatestToast());
         type(tab, R.id.usdWithdrawalEditText, "25");
         tab.findViewById(R.id.usdWithdrawalButton).performClick();
         assertEquals("You do not have enough USD balance.", ShadowToast.getTextOfLatestToast());

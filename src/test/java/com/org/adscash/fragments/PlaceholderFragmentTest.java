@@ -87,6 +87,11 @@ public class PlaceholderFragmentTest {
         assertEquals("1", text(sales, R.id.oneDayCountSilver));
         assertEquals(View.VISIBLE, sales.findViewById(R.id.oneYearCountSilver).getVisibility());
         assertTrue(text(sales, R.id.section_label).contains("\u201C1 Golds and 1 Silvers\u201D"));
+
+        View none = TestBackend.tab(TestBackend.openMain(TestBackend.register(TestBackend.uniqueName()), "api"), 2);
+        TestBackend.waitUntil(() -> text(none, R.id.oneYearCount).length() > 0);
+        assertEquals("0", text(none, R.id.oneYearCount)); // no commission yet: an empty list
+        assertTrue(text(none, R.id.section_label).contains("\u201C0\u201D"));
     }
 
     @Test
@@ -98,7 +103,8 @@ public class PlaceholderFragmentTest {
         }
         JSONArray page1 = new JSONObject(TestBackend.send("GET", "/api/utilities/latest-signups?page=1", null, token)).getJSONArray("users");
         JSONArray page2 = new JSONObject(TestBackend.send("GET", "/api/utilities/latest-signups?page=2", null, token)).getJSONArray("users");
-        RecyclerView list = TestBackend.tab(TestBackend.openMain(token, "api"), 1).findViewById(R.id.homeRecyclerView1);
+        MainActivity main = TestBackend.openMain(token, "api");
+        RecyclerView list = TestBackend.tab(main, 1).findViewById(R.id.homeRecyclerView1);
         TestBackend.waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals(page1.getJSONObject(0).getString("name"), ((TextView) list.getChildAt(0).findViewById(R.id.titleTV)).getText().toString());
@@ -119,6 +125,10 @@ public class PlaceholderFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(page2.getJSONObject(page2.length() - 1).getString("name"),
                 ((TextView) list.findViewHolderForAdapterPosition(expected - 1).itemView.findViewById(R.id.titleTV)).getText().toString());
+
+        TestBackend.tab(main, 4); // the section's view goes, and is made again on return: page 1 again
+        RecyclerView again = TestBackend.tab(main, 1).findViewById(R.id.homeRecyclerView1);
+        TestBackend.waitUntil(() -> again.getAdapter() != null && again.getAdapter().getItemCount() == 10);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -89,10 +90,14 @@ public class PurchaseFragmentTest {
 
     @Test
     public void buyWithUsdWalletThenRefreshShowsNewBalance() throws Exception {
-        View tab = purchaseTab();
+        token = TestBackend.register(TestBackend.uniqueName());
+        main = TestBackend.openMain(token, "api");
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(4, false);
+        View tab = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":4").getView();
+        ((EditText) tab.findViewById(R.id.inputAdcash)).setText("2"); // before the rate has arrived
+        TestBackend.waitUntil(() -> text(tab, R.id.balanceText).length() > 0 && text(tab, R.id.descriptionText).length() > 0);
         assertEquals("Balance : 0.00", text(tab, R.id.balanceText));
         assertTrue(text(tab, R.id.descriptionText).startsWith("You can grab 1000 Adscash for $10.0 "));
-        ((EditText) tab.findViewById(R.id.inputAdcash)).setText("2");
         assertEquals("Coins:2000", text(tab, R.id.coins));
         assertEquals("Total : $ 20.0", text(tab, R.id.totalAdsCash));
 
@@ -150,13 +155,24 @@ public class PurchaseFragmentTest {
         gold.findViewById(R.id.proceedButton).performClick();
         assertEquals("You can pay max 300.0 coins.", ShadowToast.getTextOfLatestToast());
         assertTrue(gold.isShowing());
+        gold.findViewById(R.id.cancelButton).performClick();
 
-        paidByCi.setText("200"); // $5 of coins, the other $5 from the USD wallet
-        assertEquals("$5.0", text(gold, R.id.pendingBalance));
+        buy(tab, "1", R.id.ciRadioButton); // a new dialog, no coins typed: the whole $10 from the wallet
+        gold = dialogWith(R.id.proceedButton);
+        gold.findViewById(R.id.usdRadioButton).performClick();
+        gold.findViewById(R.id.proceedButton).performClick();
+        dialogWith(R.id.viewPurchaseHistoryButton).dismiss();
+        assertEquals(40.0, backend("POST", "/api/pay/packs-info/", Map.of("type", "usd")).getDouble("balance"), 0.001);
+
+        buy(tab, "1", R.id.ciRadioButton);
+        gold = dialogWith(R.id.proceedButton);
+        ((EditText) gold.findViewById(R.id.paidByCI)).setText("300"); // $7.50 of coins, just the limit; $2.50 from the wallet
+        assertEquals("$2.5", text(gold, R.id.pendingBalance));
+        gold.findViewById(R.id.usdRadioButton).performClick();
         gold.findViewById(R.id.proceedButton).performClick();
         dialogWith(R.id.viewPurchaseHistoryButton);
-        assertEquals(200, backend("GET", "/api/pay/ci-gold-coins-balance/", null).getInt("coins"));
-        assertEquals(45.0, backend("POST", "/api/pay/packs-info/", Map.of("type", "usd")).getDouble("balance"), 0.001);
-        assertEquals(1000, backend("POST", "/api/pay/packs-info/", Map.of("type", "adscash")).getInt("coins"));
+        assertEquals(100, backend("GET", "/api/pay/ci-gold-coins-balance/", null).getInt("coins"));
+        assertEquals(37.5, backend("POST", "/api/pay/packs-info/", Map.of("type", "usd")).getDouble("balance"), 0.001);
+        assertEquals(2000, backend("POST", "/api/pay/packs-info/", Map.of("type", "adscash")).getInt("coins"));
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Google Play services API client: it talks to no service; connect() reports
- * onConnected(null) to the registered callbacks at once, and no connection ever fails.
+ * onConnected(null) to the registered callbacks at once, and no connection ever fails; disconnect()
+ * lets go of the callbacks.
  */
 package com.google.android.gms.common.api;
 
@@ -25,6 +26,10 @@ public class GoogleApiClient {
         for (ConnectionCallbacks callbacks : connectionCallbacks) {
             callbacks.onConnected(null);
         }
+    }
+
+    public void disconnect() {
+        connectionCallbacks.clear();
     }
 
     public interface ConnectionCallbacks {
