@@ -93,8 +93,9 @@ public class ProfileActivityTest {
         PrefManager prefManager = new PrefManager(RuntimeEnvironment.getApplication());
         prefManager.setToken(token);
         prefManager.setLoginSource("api");
-        prefManager.setUserId(me(token).getString("_id"));
-        prefManager.setSponsor(me(token).getString("sponsor"));
+        JSONObject me = me(token);
+        prefManager.setUserId(me.getString("_id"));
+        prefManager.setSponsor(me.getString("sponsor"));
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         TestBackend.waitUntil(() -> !text(activity, R.id.userId).isEmpty() && !text(activity, R.id.sponsorId).isEmpty());
         return activity;
