@@ -639,9 +639,8 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener, 
         }
         Bitmap bitmap = Bitmap.createBitmap(bitMatrixWidth, bitMatrixHeight, Bitmap.Config.ARGB_4444);
 
-        // The row stride is given as the literal 500, which matches QRcodeWidth. Rows line up only
-        // while the matrix width equals 500.
-        bitmap.setPixels(pixels, 0, 500, 0, 0, bitMatrixWidth, bitMatrixHeight);
+        // The row stride is QRcodeWidth. Rows line up only while the matrix width equals it.
+        bitmap.setPixels(pixels, 0, QRcodeWidth, 0, 0, bitMatrixWidth, bitMatrixHeight);
         return bitmap;
     }
 }

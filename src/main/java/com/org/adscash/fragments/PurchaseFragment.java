@@ -617,7 +617,7 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener,M
         try {
             bitMatrix = new MultiFormatWriter().encode(
                     Value,
-                    BarcodeFormat.DATA_MATRIX.QR_CODE,
+                    BarcodeFormat.QR_CODE,
                     QRcodeWidth, QRcodeWidth, null
             );
         } catch (IllegalArgumentException Illegalargumentexception) {
@@ -635,10 +635,9 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener,M
         }
         // ARG_4444 uses half the memory of ARGB_8888, and two colours lose nothing at that depth.
         Bitmap bitmap = Bitmap.createBitmap(bitMatrixWidth, bitMatrixHeight, Bitmap.Config.ARGB_4444);
-        // The stride of 500 equals QRcodeWidth, so each row of the pixel array lines up only while
-        // the matrix width is that same value. If QRcodeWidth changes, this stride must change
-        // with it.
-        bitmap.setPixels(pixels, 0, 500, 0, 0, bitMatrixWidth, bitMatrixHeight);
+        // The stride is QRcodeWidth, so each row of the pixel array lines up only while the matrix
+        // width is that same value.
+        bitmap.setPixels(pixels, 0, QRcodeWidth, 0, 0, bitMatrixWidth, bitMatrixHeight);
         return bitmap;
     }
 }
