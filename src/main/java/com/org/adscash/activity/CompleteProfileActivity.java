@@ -202,8 +202,7 @@ public class CompleteProfileActivity extends AppCompatActivity implements MyJson
                     // getBoolean throws if "success" is missing or not a boolean; the catch logs
                     // it and the user stays on this screen. A false value also leaves the screen
                     // unchanged with no message.
-                    boolean success1 = jsonObject.getBoolean("success");
-                    if (success1) {
+                    if (jsonObject.getBoolean("success")) {
                         Intent intent = new Intent(this, MainActivity.class);
                         startActivity(intent);
                         // finish removes this screen, so pressing back in MainActivity does not

@@ -112,8 +112,8 @@ public class TeamCommunicationAcitivity extends AppCompatActivity implements Vie
             inboxLayout = (LinearLayout) header.findViewById(R.id.inboxLayout);
             outboxLayout = (LinearLayout) header.findViewById(R.id.outboxLayout);
             headerTab = (LinearLayout) header.findViewById(R.id.headerTab);
-            inboxBottomView = (View) header.findViewById(R.id.inboxBottomView);
-            outboxBottomView = (View) header.findViewById(R.id.outboxBottomView);
+            inboxBottomView = header.findViewById(R.id.inboxBottomView);
+            outboxBottomView = header.findViewById(R.id.outboxBottomView);
 
             inboxLayout.setOnClickListener(this);
             outboxLayout.setOnClickListener(this);
@@ -131,8 +131,8 @@ public class TeamCommunicationAcitivity extends AppCompatActivity implements Vie
             // msgSubject and sendMessage stay null, and no send listener is set.
             inboxLayout = (LinearLayout) findViewById(R.id.inboxLayout);
             outboxLayout = (LinearLayout) findViewById(R.id.outboxLayout);
-            inboxBottomView = (View) findViewById(R.id.inboxBottomView);
-            outboxBottomView = (View) findViewById(R.id.outboxBottomView);
+            inboxBottomView = findViewById(R.id.inboxBottomView);
+            outboxBottomView = findViewById(R.id.outboxBottomView);
 
             inboxLayout.setOnClickListener(this);
             outboxLayout.setOnClickListener(this);

@@ -100,8 +100,7 @@ public class TeamCommunicationListAdapter extends BaseAdapter {
         viewHolder.subjectName.setText(messagesArrayList.get(pos).getSubject());
 
         // Shown number is one-based: position 0 displays "1".
-        int posititon = pos + 1;
-        viewHolder.srNumbr.setText(Integer.toString(posititon));
+        viewHolder.srNumbr.setText(Integer.toString(pos + 1));
 
         return rowView;
     }

@@ -226,12 +226,8 @@ public class DashBoardFragment extends Fragment implements MyJsonRequest.OnServe
                 Log.e("Team Response",jsonObject.toString());
                 try {
 
-                    // Reparsing the string copies the response so getString can fail on a missing
-                    // key without touching the original object.
-                    JSONObject jsonObject1 = new JSONObject(jsonObject.toString());
-
-                    String totalFirstLevelSignups = jsonObject1.getString("totalFirstLevelSignups");
-                    String totalSignups = jsonObject1.getString("totalSignups");
+                    String totalFirstLevelSignups = jsonObject.getString("totalFirstLevelSignups");
+                    String totalSignups = jsonObject.getString("totalSignups");
 
 
                     Log.e("Team Response","totalFirstLevelSignups---"+totalFirstLevelSignups+"******"+"totalSignups--"+totalSignups);
