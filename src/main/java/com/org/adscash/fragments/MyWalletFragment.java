@@ -266,14 +266,14 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener, 
      * pressed, not when the dialog opens, so later edits to that field are sent.
      */
     public void addFundDialog(final String reqestToken) {
-        View deleteDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.add_fund_dialog, null);
-        final AlertDialog deleteDialog = new AlertDialog.Builder(getActivity()).create();
-        deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deleteDialog.setView(deleteDialogView);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.add_fund_dialog, null);
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setView(dialogView);
 
-        final RadioButton bitcoinRadioButton = (RadioButton) deleteDialogView.findViewById(R.id.bitCoinRadioButton);
-        Button payButton = (Button) deleteDialogView.findViewById(R.id.payButton);
-        Button backButton = (Button) deleteDialogView.findViewById(R.id.backButton);
+        final RadioButton bitcoinRadioButton = (RadioButton) dialogView.findViewById(R.id.bitCoinRadioButton);
+        Button payButton = (Button) dialogView.findViewById(R.id.payButton);
+        Button backButton = (Button) dialogView.findViewById(R.id.backButton);
 
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -282,7 +282,7 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener, 
                 // the dialog stays open.
                 if (bitcoinRadioButton.isChecked()){
                     buyUsingBitcoin(addFundEditText.getText().toString(),reqestToken);
-                    deleteDialog.dismiss();
+                    dialog.dismiss();
                 }else{
                     Toast.makeText(getActivity(), "Please select an option.", Toast.LENGTH_SHORT).show();
                 }
@@ -292,10 +292,10 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener, 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteDialog.dismiss();
+                dialog.dismiss();
             }
         });
-        deleteDialog.show();
+        dialog.show();
     }
 
     private Bitmap bitmap;
@@ -305,17 +305,17 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener, 
      * payment. "Pay later" and "Cancel" both cancel the transaction by its id.
      */
     private void showBitcoinDialog(final PaymentResponsePojo paymentResponsePojo) {
-        View deleteDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.bitcoin_dialog, null);
-        final AlertDialog deleteDialog = new AlertDialog.Builder(getActivity()).create();
-        deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deleteDialog.setView(deleteDialogView);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.bitcoin_dialog, null);
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setView(dialogView);
 
-        Button paidButton = (Button) deleteDialogView.findViewById(R.id.paidButton);
-        Button payLaterButton = (Button) deleteDialogView.findViewById(R.id.payLaterButton);
-        Button cancelButton = (Button)deleteDialogView.findViewById(R.id.cancelButton);
-        TextView depositAmount = (TextView)deleteDialogView.findViewById(R.id.depositAmount);
-        TextView address = (TextView)deleteDialogView.findViewById(R.id.address);
-        ImageView qrCodeImage = (ImageView)deleteDialogView.findViewById(R.id.qrImage);
+        Button paidButton = (Button) dialogView.findViewById(R.id.paidButton);
+        Button payLaterButton = (Button) dialogView.findViewById(R.id.payLaterButton);
+        Button cancelButton = (Button)dialogView.findViewById(R.id.cancelButton);
+        TextView depositAmount = (TextView)dialogView.findViewById(R.id.depositAmount);
+        TextView address = (TextView)dialogView.findViewById(R.id.address);
+        ImageView qrCodeImage = (ImageView)dialogView.findViewById(R.id.qrImage);
 
         try {
             // TextToImageEncode returns null when ZXing rejects the input. setImageBitmap(null)
@@ -334,7 +334,7 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onClick(View v) {
                 verifyTransaction(paymentResponsePojo.getData().getToken());
-                deleteDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -342,7 +342,7 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onClick(View v) {
                 cancelTransaction(paymentResponsePojo.getData().getId(),TYPE_BITCOIN);
-                deleteDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -350,10 +350,10 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onClick(View v) {
                 cancelTransaction(paymentResponsePojo.getData().getId(),TYPE_BITCOIN);
-                deleteDialog.dismiss();
+                dialog.dismiss();
             }
         });
-        deleteDialog.show();
+        dialog.show();
     }
 
 
@@ -362,23 +362,23 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener, 
      * pre-filled from fundTransferEditText and can still be edited here.
      */
     public void fundTransferDialog(String amount,final String reqestToken){
-        View deleteDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.fund_transfer_dialog, null);
-        final AlertDialog deleteDialog = new AlertDialog.Builder(getActivity()).create();
-        deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deleteDialog.setView(deleteDialogView);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.fund_transfer_dialog, null);
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setView(dialogView);
 
-        final EditText email = (EditText)deleteDialogView.findViewById(R.id.emailEditText);
-        final EditText usdAmount = (EditText)deleteDialogView.findViewById(R.id.usdAmountEditText);
-        final EditText otpEditText = (EditText)deleteDialogView.findViewById(R.id.otpEditText);
-        Button  sendOTP = (Button) deleteDialogView.findViewById(R.id.sentOtpButton);
-        Button cancel = (Button)deleteDialogView.findViewById(R.id.cancelButton);
+        final EditText email = (EditText)dialogView.findViewById(R.id.emailEditText);
+        final EditText usdAmount = (EditText)dialogView.findViewById(R.id.usdAmountEditText);
+        final EditText otpEditText = (EditText)dialogView.findViewById(R.id.otpEditText);
+        Button  sendOTP = (Button) dialogView.findViewById(R.id.sentOtpButton);
+        Button cancel = (Button)dialogView.findViewById(R.id.cancelButton);
 
         usdAmount.setText(amount);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteDialog.dismiss();
+                dialog.dismiss();
             }
         });
         sendOTP.setOnClickListener(new View.OnClickListener() {
@@ -393,12 +393,12 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener, 
                 }else if (otpEditText.getText().toString().trim().length()<1){
                     Toast.makeText(getActivity(), "Please enter otp from your mail.", Toast.LENGTH_SHORT).show();
                 }else{
-                    deleteDialog.dismiss();
+                    dialog.dismiss();
                     verifyOtpAndTransferUSD(email.getText().toString(),usdAmount.getText().toString(),reqestToken,otpEditText.getText().toString());
                 }
             }
         });
-        deleteDialog.show();
+        dialog.show();
     }
 
 
@@ -407,19 +407,19 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener, 
      * OTP.
      */
     public void usdWithdrawalDialog(final UsdEquivalentBtcPojo usdEquivalentBtcPojo){
-        View deleteDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.usd_withdrawal_dialog, null);
-        final AlertDialog deleteDialog = new AlertDialog.Builder(getActivity()).create();
-        deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deleteDialog.setView(deleteDialogView);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.usd_withdrawal_dialog, null);
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setView(dialogView);
 
-        TextView usdBalance = (TextView)deleteDialogView.findViewById(R.id.usdBalance);
-        TextView withdrawalAmount = (TextView)deleteDialogView.findViewById(R.id.withdrawalAmount);
-        TextView transferAmount = (TextView)deleteDialogView.findViewById(R.id.transferAmount);
-        TextView repurchasedAdscash = (TextView)deleteDialogView.findViewById(R.id.repurchasedAdsCash);
-        final EditText bitCoinAddress = (EditText)deleteDialogView.findViewById(R.id.bitCoinAddressEditText);
-        final EditText otpEditText = (EditText)deleteDialogView.findViewById(R.id.otpEditText);
-        Button  sendOTP = (Button) deleteDialogView.findViewById(R.id.sentOtpButton);
-        Button cancel = (Button)deleteDialogView.findViewById(R.id.cancelButton);
+        TextView usdBalance = (TextView)dialogView.findViewById(R.id.usdBalance);
+        TextView withdrawalAmount = (TextView)dialogView.findViewById(R.id.withdrawalAmount);
+        TextView transferAmount = (TextView)dialogView.findViewById(R.id.transferAmount);
+        TextView repurchasedAdscash = (TextView)dialogView.findViewById(R.id.repurchasedAdsCash);
+        final EditText bitCoinAddress = (EditText)dialogView.findViewById(R.id.bitCoinAddressEditText);
+        final EditText otpEditText = (EditText)dialogView.findViewById(R.id.otpEditText);
+        Button  sendOTP = (Button) dialogView.findViewById(R.id.sentOtpButton);
+        Button cancel = (Button)dialogView.findViewById(R.id.cancelButton);
 
         // The balance shown is the text already on screen, which is the last fetched value rounded
         // to two decimals.
@@ -434,7 +434,7 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener, 
                 // Cancel tells the server to drop this quoted withdrawal by id, rather than only
                 // closing the dialog.
                 cancelWidhdrawal(usdEquivalentBtcPojo.getId());
-                deleteDialog.dismiss();
+                dialog.dismiss();
             }
         });
         sendOTP.setOnClickListener(new View.OnClickListener() {
@@ -445,7 +445,7 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener, 
                 }else if (otpEditText.getText().toString().trim().length()<1){
                     Toast.makeText(getActivity(), "Please enter otp received on your registered mail.", Toast.LENGTH_SHORT).show();
                 }else{
-                    deleteDialog.dismiss();
+                    dialog.dismiss();
                     // The adscash argument is the on-screen USD balance text, and the token is the
                     // one from the quote, not reqestToken.
                     createWithdrawalRequest(usdWithdrawalEditText.getText().toString(),usdEquivalentBtcPojo.getBtc(),
@@ -455,7 +455,7 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener, 
                 }
             }
         });
-        deleteDialog.show();
+        dialog.show();
     }
 
 

@@ -232,14 +232,14 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener,M
 
 
     private void showBuyAdsCashDialog() {
-        final View deleteDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.buy_ads_cash_dialog,null);
-        final AlertDialog deleteDialog = new AlertDialog.Builder(getActivity()).create();
-        deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deleteDialog.setView(deleteDialogView);
-        final RadioButton bitcoinRadioButton = (RadioButton) deleteDialogView.findViewById(R.id.bitCoinRadioButton);
-        final RadioButton ciRadioButton = (RadioButton) deleteDialogView.findViewById(R.id.ciRadioButton);
-        final RadioButton usdRadioButton = (RadioButton) deleteDialogView.findViewById(R.id.usdRadioButton);
-        Button payButton = (Button)deleteDialogView.findViewById(R.id.payButton);
+        final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.buy_ads_cash_dialog,null);
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setView(dialogView);
+        final RadioButton bitcoinRadioButton = (RadioButton) dialogView.findViewById(R.id.bitCoinRadioButton);
+        final RadioButton ciRadioButton = (RadioButton) dialogView.findViewById(R.id.ciRadioButton);
+        final RadioButton usdRadioButton = (RadioButton) dialogView.findViewById(R.id.usdRadioButton);
+        Button payButton = (Button)dialogView.findViewById(R.id.payButton);
 
         // Each listener unchecks the other buttons, so at most one payment option stays checked.
         bitcoinRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -276,7 +276,7 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener,M
             @Override
             public void onClick(View view) {
                 if (bitcoinRadioButton.isChecked()){
-                    deleteDialog.dismiss();
+                    dialog.dismiss();
                     // REQUEST_TYPE must be set before createTransaction. The PAY_URL response
                     // handler reads it to pick between the bitcoin dialog and immediate
                     // verification. The field is static, so it is shared by all instances.
@@ -286,34 +286,34 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener,M
                     // earned. Three bundles earn 3000 coins.
                     createTransaction(""+adsCashRatesPojo.getData().getRate()*1000,"1000","0",inputAdsCash.getText().toString(),""+totlaAdsCashAmount, ""+(Integer.parseInt(inputAdsCash.getText().toString())*1000),TYPE_BITCOIN,"",reqestToken);
                 }else if (ciRadioButton.isChecked()){
-                    deleteDialog.dismiss();
+                    dialog.dismiss();
                     // The gold-coin path does not create a transaction here. showCIGoldDialog asks
                     // for the second payment method first.
                     showCIGoldDialog();
                 }else if (usdRadioButton.isChecked()){
                     REQUEST_TYPE= TYPE_USD_WALLET;
-                    deleteDialog.dismiss();
+                    dialog.dismiss();
                     createTransaction(""+adsCashRatesPojo.getData().getRate()*1000,"1000","0",inputAdsCash.getText().toString(),""+totlaAdsCashAmount, ""+(Integer.parseInt(inputAdsCash.getText().toString())*1000),TYPE_USD_WALLET,"",reqestToken);
                 }else{
                     Toast.makeText(getActivity(),"Please select payment option.",Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        deleteDialog.show();
+        dialog.show();
     }
 
 
     private void showBitcoinDialog(final PaymentResponsePojo paymentResponsePojo) {
-        final View deleteDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.bitcoin_dialog,null);
-        final AlertDialog deleteDialog = new AlertDialog.Builder(getActivity()).create();
-        deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deleteDialog.setView(deleteDialogView);
-        final Button paidButton = (Button) deleteDialogView.findViewById(R.id.paidButton);
-        final Button payLaterButton = (Button) deleteDialogView.findViewById(R.id.payLaterButton);
-        final Button cancelButton = (Button) deleteDialogView.findViewById(R.id.cancelButton);
-        final TextView depositAmount = (TextView) deleteDialogView.findViewById(R.id.depositAmount);
-        final TextView address = (TextView) deleteDialogView.findViewById(R.id.address);
-        final ImageView qrCodeImage = (ImageView) deleteDialogView.findViewById(R.id.qrImage);
+        final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.bitcoin_dialog,null);
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setView(dialogView);
+        final Button paidButton = (Button) dialogView.findViewById(R.id.paidButton);
+        final Button payLaterButton = (Button) dialogView.findViewById(R.id.payLaterButton);
+        final Button cancelButton = (Button) dialogView.findViewById(R.id.cancelButton);
+        final TextView depositAmount = (TextView) dialogView.findViewById(R.id.depositAmount);
+        final TextView address = (TextView) dialogView.findViewById(R.id.address);
+        final ImageView qrCodeImage = (ImageView) dialogView.findViewById(R.id.qrImage);
 
         try {
             // If the encoder returns null, setImageBitmap gets null and the QR image is left
@@ -333,7 +333,7 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener,M
                 // Paying verifies with the token from the payment response. Pay-later and cancel
                 // both cancel the transaction by its id.
                 verifyTransaction(paymentResponsePojo.getData().getToken());
-                deleteDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -342,7 +342,7 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener,M
             public void onClick(View view) {
                 // Pay later sends the same cancel request as the cancel button.
                 cancelTransaction(paymentResponsePojo.getData().getId(),TYPE_BITCOIN);
-                deleteDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -350,26 +350,26 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener,M
             @Override
             public void onClick(View view) {
                 cancelTransaction(paymentResponsePojo.getData().getId(),TYPE_BITCOIN);
-                deleteDialog.dismiss();
+                dialog.dismiss();
             }
         });
-        deleteDialog.show();
+        dialog.show();
     }
 
     private void showCIGoldDialog() {
-        final View deleteDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.ci_gold_dialog,null);
-        final AlertDialog deleteDialog = new AlertDialog.Builder(getActivity()).create();
-        deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deleteDialog.setView(deleteDialogView);
-        final RadioButton bitcoinRadioButton = (RadioButton) deleteDialogView.findViewById(R.id.bitCoinRadioButton);
-        final RadioButton usdRadioButton = (RadioButton) deleteDialogView.findViewById(R.id.usdRadioButton);
-        Button payButton = (Button)deleteDialogView.findViewById(R.id.proceedButton);
-        Button cancel = (Button)deleteDialogView.findViewById(R.id.cancelButton);
-        TextView ciCoinBalace = (TextView) deleteDialogView.findViewById(R.id.ciBalance);
-        TextView totalAdsCash = (TextView) deleteDialogView.findViewById(R.id.totalAdsCash);
-        TextView invoiceAmount = (TextView) deleteDialogView.findViewById(R.id.invoiceAmount);
-        final EditText paidByCI = (EditText) deleteDialogView.findViewById(R.id.paidByCI);
-        final TextView pendingBalance = (TextView) deleteDialogView.findViewById(R.id.pendingBalance);
+        final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.ci_gold_dialog,null);
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setView(dialogView);
+        final RadioButton bitcoinRadioButton = (RadioButton) dialogView.findViewById(R.id.bitCoinRadioButton);
+        final RadioButton usdRadioButton = (RadioButton) dialogView.findViewById(R.id.usdRadioButton);
+        Button payButton = (Button)dialogView.findViewById(R.id.proceedButton);
+        Button cancel = (Button)dialogView.findViewById(R.id.cancelButton);
+        TextView ciCoinBalace = (TextView) dialogView.findViewById(R.id.ciBalance);
+        TextView totalAdsCash = (TextView) dialogView.findViewById(R.id.totalAdsCash);
+        TextView invoiceAmount = (TextView) dialogView.findViewById(R.id.invoiceAmount);
+        final EditText paidByCI = (EditText) dialogView.findViewById(R.id.paidByCI);
+        final TextView pendingBalance = (TextView) dialogView.findViewById(R.id.pendingBalance);
         ciCoinBalace.setText(ciGoldCoins);
         totalAdsCash.setText(""+(Integer.parseInt(inputAdsCash.getText().toString())*1000));
         invoiceAmount.setText("$"+(adsCashRatesPojo.getData().getRate()*1000*Integer.parseInt(inputAdsCash.getText().toString())));
@@ -428,14 +428,14 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener,M
                 // The button uses the totalBalance and percentageBalance left by the watcher.
                 if (totalBalance<=percentageBalance){
                     if (bitcoinRadioButton.isChecked()){
-                        deleteDialog.dismiss();
+                        dialog.dismiss();
                         REQUEST_TYPE=TYPE_BITCOIN;
                         // Gold-coin purchases send type "gc" and pass the real method as paymode2.
                         // REQUEST_TYPE is set just before so the PAY_URL response is routed by
                         // that method.
                         createTransaction(""+adsCashRatesPojo.getData().getRate()*1000,"1000",paidByCI.getText().toString(),inputAdsCash.getText().toString(),pendingAdsCash, ""+(Integer.parseInt(inputAdsCash.getText().toString())*1000),TYPE_GOLD_COIN,TYPE_BITCOIN,reqestToken);
                     }else if (usdRadioButton.isChecked()){
-                        deleteDialog.dismiss();
+                        dialog.dismiss();
                         REQUEST_TYPE=TYPE_USD_WALLET;
                         createTransaction(""+adsCashRatesPojo.getData().getRate()*1000,"1000",paidByCI.getText().toString(),inputAdsCash.getText().toString(),pendingAdsCash, ""+(Integer.parseInt(inputAdsCash.getText().toString())*1000),TYPE_GOLD_COIN,TYPE_USD_WALLET,reqestToken);
                     }else{
@@ -451,7 +451,7 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener,M
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deleteDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -472,25 +472,25 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener,M
                 }
             }
         });
-        deleteDialog.show();
+        dialog.show();
     }
 
     public void purchaseHistoryDialog() {
-        final View deleteDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.usd_wallet_success_dialog,null);
-        final AlertDialog deleteDialog = new AlertDialog.Builder(getActivity()).create();
-        deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deleteDialog.setView(deleteDialogView);
-        Button viewPurchaseHistoryButton = (Button) deleteDialogView.findViewById(R.id.viewPurchaseHistoryButton);
+        final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.usd_wallet_success_dialog,null);
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setView(dialogView);
+        Button viewPurchaseHistoryButton = (Button) dialogView.findViewById(R.id.viewPurchaseHistoryButton);
         viewPurchaseHistoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent purchaseHistoryIntent = new Intent(getActivity(), PurchaseHistoryActivity.class);
                 startActivity(purchaseHistoryIntent);
                 getActivity().overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
-                deleteDialog.dismiss();
+                dialog.dismiss();
             }
         });
-        deleteDialog.show();
+        dialog.show();
     }
 
     @Override
