@@ -156,13 +156,13 @@ public class CompleteProfileActivity extends AppCompatActivity implements MyJson
         PrefManager.clearCurrentUser(this);
         prefManager.clearToken();
         prefManager.setSocialUserId("");
-        Intent notificationIntent = new Intent(this, LoginActivity.class);
+        Intent loginIntent = new Intent(this, LoginActivity.class);
         // Together these flags start LoginActivity as the root of a new task and drop this screen
         // and every screen beneath it.
-        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(notificationIntent);
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(loginIntent);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private ExpandableListAdapter listAdapter;
     private HashMap<String, List<String>> listDataChild;
     private ArrayList<String> listDataHeader;
-    private LinearLayout profileView, teamLayout, frontLineLayout;
+    private LinearLayout profileView, supportLayout, inboxLayout;
     private FrameLayout menu_bar;
     private PrefManager prefManager;
     private CircularImageView profileImage;
@@ -133,11 +133,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        frontLineLayout = (LinearLayout) findViewById(R.id.inboxLayout);
-        frontLineLayout.setOnClickListener(this);
+        inboxLayout = (LinearLayout) findViewById(R.id.inboxLayout);
+        inboxLayout.setOnClickListener(this);
 
-        teamLayout = (LinearLayout) findViewById(R.id.supportLayout);
-        teamLayout.setOnClickListener(this);
+        supportLayout = (LinearLayout) findViewById(R.id.supportLayout);
+        supportLayout.setOnClickListener(this);
 
         mViewPager = (ViewPager) findViewById(R.id.container);
         teamCount = (TextView) findViewById(R.id.teamCount);
@@ -280,15 +280,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         listDataHeader.add("Login");
 
         // Adding child data
-        List<String> top250 = new ArrayList<String>();
-        top250.add("My Referral Links");
-        top250.add("Email Samples");
-        top250.add("SMS Blast");
+        List<String> marketingTools = new ArrayList<String>();
+        marketingTools.add("My Referral Links");
+        marketingTools.add("Email Samples");
+        marketingTools.add("SMS Blast");
 
         listDataChild.put(listDataHeader.get(0), comingSoon); // Header, Child data
         listDataChild.put(listDataHeader.get(1), comingSoon);
         listDataChild.put(listDataHeader.get(2), comingSoon);
-        listDataChild.put(listDataHeader.get(3), top250);
+        listDataChild.put(listDataHeader.get(3), marketingTools);
         listDataChild.put(listDataHeader.get(4), comingSoon);
         listDataChild.put(listDataHeader.get(5), comingSoon);
         listDataChild.put(listDataHeader.get(6), comingSoon);
@@ -301,9 +301,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.inboxLayout:
-                Intent frontlineIntent = new Intent(this, TeamCommunicationAcitivity.class);
-                frontlineIntent.putExtra("screen", "DASHBOARD");
-                startActivity(frontlineIntent);
+                Intent teamCommunicationIntent = new Intent(this, TeamCommunicationAcitivity.class);
+                teamCommunicationIntent.putExtra("screen", "DASHBOARD");
+                startActivity(teamCommunicationIntent);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
             case R.id.supportLayout:
@@ -334,8 +334,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Intent frontlineIntent = new Intent(MainActivity.this, MyTeamActivity.class);
-                            startActivity(frontlineIntent);
+                            Intent myTeamIntent = new Intent(MainActivity.this, MyTeamActivity.class);
+                            startActivity(myTeamIntent);
                             overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                         }
                     }, 100);
@@ -347,9 +347,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Intent frontlineIntent = new Intent(MainActivity.this, TeamCommunicationAcitivity.class);
-                            frontlineIntent.putExtra("screen", "MENU");
-                            startActivity(frontlineIntent);
+                            Intent teamCommunicationIntent = new Intent(MainActivity.this, TeamCommunicationAcitivity.class);
+                            teamCommunicationIntent.putExtra("screen", "MENU");
+                            startActivity(teamCommunicationIntent);
                             overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                         }
                     }, 100);
@@ -365,8 +365,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Intent notificationIntent = new Intent(MainActivity.this, TrainingVideosActivity.class);
-                            startActivity(notificationIntent);
+                            Intent trainingVideosIntent = new Intent(MainActivity.this, TrainingVideosActivity.class);
+                            startActivity(trainingVideosIntent);
                             overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                         }
                     }, 100);
@@ -378,8 +378,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Intent notificationIntent = new Intent(MainActivity.this, ProfileActivity.class);
-                            startActivity(notificationIntent);
+                            Intent profileIntent = new Intent(MainActivity.this, ProfileActivity.class);
+                            startActivity(profileIntent);
                             overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                         }
                     }, 100);
@@ -391,8 +391,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Intent notificationIntent = new Intent(MainActivity.this, PurchaseHistoryActivity.class);
-                            startActivity(notificationIntent);
+                            Intent purchaseHistoryIntent = new Intent(MainActivity.this, PurchaseHistoryActivity.class);
+                            startActivity(purchaseHistoryIntent);
                             overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                         }
                     }, 100);
@@ -404,10 +404,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Intent frontlineIntent = new Intent(MainActivity.this, WebViewActivity.class);
-                            frontlineIntent.putExtra("screen", "Terms & Services");
-                            frontlineIntent.putExtra("web_url", "file:///android_asset/terms_services.html");
-                            startActivity(frontlineIntent);
+                            Intent webViewIntent = new Intent(MainActivity.this, WebViewActivity.class);
+                            webViewIntent.putExtra("screen", "Terms & Services");
+                            webViewIntent.putExtra("web_url", "file:///android_asset/terms_services.html");
+                            startActivity(webViewIntent);
                             overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                         }
                     }, 100);
@@ -419,10 +419,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Intent frontlineIntent = new Intent(MainActivity.this, WebViewActivity.class);
-                            frontlineIntent.putExtra("screen", "Support");
-                            frontlineIntent.putExtra("web_url", Constants.SUPPORT_URL + prefManager.getToken());
-                            startActivity(frontlineIntent);
+                            Intent webViewIntent = new Intent(MainActivity.this, WebViewActivity.class);
+                            webViewIntent.putExtra("screen", "Support");
+                            webViewIntent.putExtra("web_url", Constants.SUPPORT_URL + prefManager.getToken());
+                            startActivity(webViewIntent);
                             overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                         }
                     }, 100);
@@ -460,11 +460,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Intent notificationIntent = new Intent(MainActivity.this, LoginActivity.class);
-                            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(notificationIntent);
+                            Intent loginIntent = new Intent(MainActivity.this, LoginActivity.class);
+                            loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(loginIntent);
                             overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                         }
                     }, 100);
@@ -523,8 +523,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Intent frontlineIntent = new Intent(MainActivity.this, MyRefferalLinksActivity.class);
-                            startActivity(frontlineIntent);
+                            Intent referralLinksIntent = new Intent(MainActivity.this, MyRefferalLinksActivity.class);
+                            startActivity(referralLinksIntent);
                             overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                         }
                     }, 100);
@@ -536,10 +536,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Intent frontlineIntent = new Intent(MainActivity.this, WebViewActivity.class);
-                            frontlineIntent.putExtra("screen", "Email Samples");
-                            frontlineIntent.putExtra("web_url", "file:///android_asset/email.html");
-                            startActivity(frontlineIntent);
+                            Intent webViewIntent = new Intent(MainActivity.this, WebViewActivity.class);
+                            webViewIntent.putExtra("screen", "Email Samples");
+                            webViewIntent.putExtra("web_url", "file:///android_asset/email.html");
+                            startActivity(webViewIntent);
                             overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                         }
                     }, 100);
@@ -551,10 +551,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Intent frontlineIntent = new Intent(MainActivity.this, WebViewActivity.class);
-                            frontlineIntent.putExtra("screen", "SMS Blast");
-                            frontlineIntent.putExtra("web_url", "file:///android_asset/sms.html");
-                            startActivity(frontlineIntent);
+                            Intent webViewIntent = new Intent(MainActivity.this, WebViewActivity.class);
+                            webViewIntent.putExtra("screen", "SMS Blast");
+                            webViewIntent.putExtra("web_url", "file:///android_asset/sms.html");
+                            startActivity(webViewIntent);
                             overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                         }
                     }, 100);

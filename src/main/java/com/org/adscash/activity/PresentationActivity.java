@@ -35,7 +35,7 @@ public class PresentationActivity extends AppCompatActivity implements MyJsonReq
      */
     private ArrayList<PresentationPojo.PDF_Presentation> presentationArrayList;
     private PresentationListAdapter mAdapter;
-    private LoadMoreListView trainingList;
+    private LoadMoreListView presentationList;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class PresentationActivity extends AppCompatActivity implements MyJsonReq
         presentationArrayList = new ArrayList<>();
         prefManager = new PrefManager(this);
 
-        trainingList = (LoadMoreListView) findViewById(R.id.trainingVideosList);
+        presentationList = (LoadMoreListView) findViewById(R.id.trainingVideosList);
         getPresentationData();
     }
 
@@ -93,7 +93,7 @@ public class PresentationActivity extends AppCompatActivity implements MyJsonReq
             presentationPojo = gson.fromJson(object.toString(), PresentationPojo.class);
             presentationArrayList = presentationPojo.getPDF_Presentations();
             mAdapter = new PresentationListAdapter(this, presentationArrayList);
-            trainingList.setAdapter(mAdapter);
+            presentationList.setAdapter(mAdapter);
         }
     }
 

@@ -26,15 +26,15 @@ import java.util.ArrayList;
 public class PresentationListAdapter extends BaseAdapter {
 
     private Context context;
-    private ArrayList<PresentationPojo.PDF_Presentation> trainingVideosArrayList;
+    private ArrayList<PresentationPojo.PDF_Presentation> presentationsArrayList;
     LayoutInflater inflater;
     ImageLoader imageLoader;
     DisplayImageOptions options;
     private String videoId;
 
-    public PresentationListAdapter(Context context, ArrayList<PresentationPojo.PDF_Presentation> videosList) {
+    public PresentationListAdapter(Context context, ArrayList<PresentationPojo.PDF_Presentation> presentationsList) {
         this.context = context;
-        this.trainingVideosArrayList = videosList;
+        this.presentationsArrayList = presentationsList;
 
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -55,7 +55,7 @@ public class PresentationListAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Row count follows the list, so a null list fails here.
-        return trainingVideosArrayList.size();
+        return presentationsArrayList.size();
     }
 
     @Override
@@ -105,20 +105,20 @@ public class PresentationListAdapter extends BaseAdapter {
 
         // fill data
         final ViewHolder viewHolder = (ViewHolder) rowView.getTag();
-        viewHolder.title.setText(trainingVideosArrayList.get(pos).getTitle());
+        viewHolder.title.setText(presentationsArrayList.get(pos).getTitle());
 
         // Empty subtitles are hidden; a null subtitle throws because equalsIgnoreCase is called on
         // it.
-        if(!trainingVideosArrayList.get(pos).getSubTitle().equalsIgnoreCase("")){
+        if(!presentationsArrayList.get(pos).getSubTitle().equalsIgnoreCase("")){
             // Visibility is reset in both branches because reused rows would otherwise keep the
             // previous row's state.
             viewHolder.subTitle.setVisibility(View.VISIBLE);
-            viewHolder.subTitle.setText(trainingVideosArrayList.get(pos).getSubTitle());
+            viewHolder.subTitle.setText(presentationsArrayList.get(pos).getSubTitle());
         }else{
             viewHolder.subTitle.setVisibility(View.GONE);
         }
 
-        imageLoader.displayImage(trainingVideosArrayList.get(pos).getImagePath(), viewHolder.imageView,options);
+        imageLoader.displayImage(presentationsArrayList.get(pos).getImagePath(), viewHolder.imageView,options);
 
         // Listeners are set on every call so a reused row acts on its current pos, which the final
         // parameter captures.
@@ -128,7 +128,7 @@ public class PresentationListAdapter extends BaseAdapter {
                 // Hands the download URL to any app that handles ACTION_VIEW; startActivity throws
                 // if none does, and from a non-activity context it also needs
                 // FLAG_ACTIVITY_NEW_TASK.
-                Intent openPDFIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(trainingVideosArrayList.get(pos).getDownloadPath()));
+                Intent openPDFIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(presentationsArrayList.get(pos).getDownloadPath()));
                 context.startActivity(openPDFIntent);
             }
         });
@@ -136,12 +136,12 @@ public class PresentationListAdapter extends BaseAdapter {
         viewHolder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               Intent frontlineIntent = new Intent(context, WebViewActivity.class);
-                    frontlineIntent.putExtra("screen", "PDF Reader");
+               Intent viewIntent = new Intent(context, WebViewActivity.class);
+                    viewIntent.putExtra("screen", "PDF Reader");
                     // Wraps the raw download path in the Google Docs viewer URL without encoding
                     // it, so query characters in the path become part of the outer URL.
-                    frontlineIntent.putExtra("web_url", "http://docs.google.com/gview?embedded=true&url="+trainingVideosArrayList.get(pos).getDownloadPath());
-                    context.startActivity(frontlineIntent);
+                    viewIntent.putExtra("web_url", "http://docs.google.com/gview?embedded=true&url="+presentationsArrayList.get(pos).getDownloadPath());
+                    context.startActivity(viewIntent);
             }
         });
         return rowView;

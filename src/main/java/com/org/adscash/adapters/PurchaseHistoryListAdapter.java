@@ -22,15 +22,15 @@ import java.util.ArrayList;
 public class PurchaseHistoryListAdapter extends BaseAdapter {
 
     private Context context;
-    private ArrayList<PurchaseHistoryPojo.Datum> trainingVideosArrayList;
+    private ArrayList<PurchaseHistoryPojo.Datum> purchaseHistoryArrayList;
     LayoutInflater inflater;
     ImageLoader imageLoader;
     DisplayImageOptions options;
     private String videoId;
 
-    public PurchaseHistoryListAdapter(Context context, ArrayList<PurchaseHistoryPojo.Datum> videosList) {
+    public PurchaseHistoryListAdapter(Context context, ArrayList<PurchaseHistoryPojo.Datum> purchaseHistoryList) {
         this.context = context;
-        this.trainingVideosArrayList = videosList;
+        this.purchaseHistoryArrayList = purchaseHistoryList;
 
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -49,7 +49,7 @@ public class PurchaseHistoryListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return trainingVideosArrayList.size();
+        return purchaseHistoryArrayList.size();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class PurchaseHistoryListAdapter extends BaseAdapter {
         // fill data
         final ViewHolder viewHolder = (ViewHolder) rowView.getTag();
 
-        PurchaseHistoryPojo.Datum purchasePojo = trainingVideosArrayList.get(pos);
+        PurchaseHistoryPojo.Datum purchasePojo = purchaseHistoryArrayList.get(pos);
         // Parses an ISO-style timestamp such as "2020-01-05T10:30:00.000Z" and shows it as "Jan
         // 05, 2020".
         viewHolder.time.setText(Constants.getFormattedDate(purchasePojo.getCreatedAt(),

@@ -259,11 +259,11 @@ public class DashBoardFragment extends Fragment implements MyJsonRequest.OnServe
 
             case R.id.graphImage:
 
-                Intent frontlineIntent = new Intent(getActivity(), WebViewActivity.class);
-                frontlineIntent.putExtra("screen", "Graph");
+                Intent graphIntent = new Intent(getActivity(), WebViewActivity.class);
+                graphIntent.putExtra("screen", "Graph");
                 // Graph is served from the app's bundled assets rather than the network.
-                frontlineIntent.putExtra("web_url", "file:///android_asset/graph.html");
-                startActivity(frontlineIntent);
+                graphIntent.putExtra("web_url", "file:///android_asset/graph.html");
+                startActivity(graphIntent);
 
                 break;
             case R.id.playIcon:

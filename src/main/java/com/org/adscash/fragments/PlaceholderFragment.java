@@ -130,10 +130,10 @@ public class PlaceholderFragment extends Fragment implements MyJsonRequest.OnSer
         endless = Endless.applyTo(homeRecyclerView, loadingView);
         endless.setLoadMoreListener(new Endless.LoadMoreListener() {
             @Override
-            public void onLoadMore(int i) {
+            public void onLoadMore(int page) {
                 // Store the page before requesting, because the response handler uses PAGE_NUMBER
                 // to decide between a new adapter and a refresh.
-                PAGE_NUMBER = i;
+                PAGE_NUMBER = page;
                 getLatestRegistrationsData(PAGE_NUMBER);
             }
         });

@@ -55,7 +55,7 @@ public class TeamFragment extends Fragment implements MyJsonRequest.OnServerResp
 
     private ArrayList<TeamUsersPojo.Member> allUsersList;
 
-    private RecyclerView frontlineRecyclerView;
+    private RecyclerView teamRecyclerView;
 
     private MyJsonRequest myJsonRequest;
 
@@ -91,24 +91,24 @@ public class TeamFragment extends Fragment implements MyJsonRequest.OnServerResp
         prefManager = new PrefManager(getActivity());
 
         allUsersList = new ArrayList<>();
-        frontlineRecyclerView = (RecyclerView) rootView.findViewById(R.id.frontlineRecyclerView);
+        teamRecyclerView = (RecyclerView) rootView.findViewById(R.id.frontlineRecyclerView);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
-        frontlineRecyclerView.setLayoutManager(mLayoutManager);
-        frontlineRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        teamRecyclerView.setLayoutManager(mLayoutManager);
+        teamRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         //Load More View
         @SuppressLint("InflateParams") View loadingView = View.inflate(getActivity(), R.layout.layout_loading_item, null);
         loadingView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        endless = Endless.applyTo(frontlineRecyclerView, loadingView);
+        endless = Endless.applyTo(teamRecyclerView, loadingView);
         endless.setLoadMoreListener(new Endless.LoadMoreListener() {
             @Override
-            public void onLoadMore(int i) {
+            public void onLoadMore(int page) {
                 // Stops paging after an empty page: if page 3 returned no members, onLoadMore(4)
                 // sends no request and only completes the footer. Throws if load-more fires before
                 // the first response sets teamUsersPojo.
                 if (teamUsersPojo.getMembers().size() > 0) {
-                    PAGE_NUMBER = i;
+                    PAGE_NUMBER = page;
                     getTeamData(PAGE_NUMBER);
                 } else if (mAdapter != null) {
                     endless.loadMoreComplete();
@@ -166,7 +166,7 @@ public class TeamFragment extends Fragment implements MyJsonRequest.OnServerResp
                             // pages changes what it shows without a new adapter.
                             allUsersList = members;
                             mAdapter = new TeamRecyclerViewAdapter(getActivity(), this, allUsersList);
-                            frontlineRecyclerView.setAdapter(mAdapter);
+                            teamRecyclerView.setAdapter(mAdapter);
                             endless.setAdapter(mAdapter);
                         } else {
                             // later pages are appended to the list the adapter already shows
